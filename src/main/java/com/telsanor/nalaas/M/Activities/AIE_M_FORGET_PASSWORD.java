@@ -83,7 +83,7 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
             message_txt = "Verification code received from Nalaas : ",
             route = "4",
             mobiles,
-            mainUrl = "https://control.msg91.com/sendhttp.php?";
+            mainUrl = new AIE_C_URL().getSmsGatewayUrl();
     URLConnection myURLConnection = null;
     URL myURL = null;
     BufferedReader reader = null;

@@ -336,7 +336,7 @@ public class AIE_M_MOBILE_VERIFICATION extends Activity{
     String message_txt = "Verification code received from Nalaas : ";
     String route = "4";
     String mobiles;
-    String mainUrl = "https://control.msg91.com/sendhttp.php?";
+    String mainUrl = new AIE_C_URL().getSmsGatewayUrl();
     String encoded_message;
     URLConnection myURLConnection = null;
     URL myURL = null;
