@@ -11,14 +11,19 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
+import com.telsanor.nalaas.DA.AIE_D_DCL;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +36,7 @@ public class AppRun {
     public final Backend backend;
 
     public AppRun() {
+        freshProcess();
         backend = Backend.start();
         System.setProperty("nalaas.hostname", backend.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -41,6 +47,7 @@ public class AppRun {
             throw new IllegalStateException(e);
         }
         setNetwork(ConnectivityManager.TYPE_WIFI);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
     }
 
     /** Puts the device on a connected network of the given type, or offline for -1. */
@@ -48,6 +55,18 @@ public class AppRun {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Robolectric keeps static fields from one test to the next; a new process starts without them. */
+    private static void freshProcess() {
+        try {
+            Field db = AIE_D_DCL.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AIE_APP_CONSTANTS.setAccessToken(null);
     }
 
     public void stop() {
@@ -92,6 +111,24 @@ public class AppRun {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** Every view of the given type on the screen, in layout order. */
+    public static <T extends View> List<T> views(Activity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** The texts the user can see on the screen, in layout order. */
