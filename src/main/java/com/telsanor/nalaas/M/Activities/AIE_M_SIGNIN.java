@@ -341,7 +341,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 									Progressenable(true);
 									aie_progressbar_cross.setVisibility(View.GONE);
 								} else if(jsonObject.getInt("code")==401){
-									login();
+									login(false);
 								}
 								else {
 
@@ -376,7 +376,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 
 	}
 
-	private void login(){
+	private void login(final boolean fbmail){
 		AIE_U_REST_API_PROC restProc = new AIE_U_REST_API_PROC();
 		restProc.initiateLogin(new AIE_U_REST_API_PROC.Callback() {
 			@Override
@@ -386,7 +386,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 						try {
 							if(jsonObject.has("token")){
 								AIE_APP_CONSTANTS.setAccessToken(jsonObject.getString("token"));
-								aie_login_customer();
+								if (fbmail) aie_verify_fbmail(context); else aie_login_customer();
 							}else{
 								finish();
 							}
@@ -513,7 +513,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 									Progressenable(true);
 									aie_progressbar_cross.setVisibility(View.GONE);
 								}else if(jsonObject.getInt("code")==401){
-									login();
+									login(true);
 								}else if(jsonObject.getInt("code")==200){
 									Toast.makeText(getApplicationContext(),"Email id you entered is not registered",Toast.LENGTH_SHORT).show();
 									Progressenable(true);
