@@ -76,6 +76,9 @@ public class SideMenuTest {
         list.performItemClick(list.getChildAt(1), 1, list.getExpandableListAdapter().getChildId(0, 0));
         Activity categories = run.next(stores);
         assertTrue(categories instanceof AIE_M_CATEGORY_T1);
+        openMenu(categories);
+        pressNavigationIcon(categories);
+        assertEquals(MaterialMenuDrawable.IconState.BURGER, icon(categories));
         assertTrue(tap(categories, openMenu(categories), "Offers", -1) instanceof AIE_M_OFFER_T1);
     }
 
@@ -159,15 +162,19 @@ public class SideMenuTest {
 
     /** Taps the toolbar's navigation icon and returns the menu list it shows. */
     private static ExpandableListView openMenu(Activity activity) {
+        pressNavigationIcon(activity);
+        ExpandableListView menu = activity.findViewById(R.id.aie_slidingmenu_list);
+        assertTrue(AppRun.waitFor(() -> menu.isShown() && menu.getChildCount() > 0));
+        return menu;
+    }
+
+    private static void pressNavigationIcon(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.aie_tool_bar);
         for (ImageButton button : AppRun.views(activity, ImageButton.class)) {
             if (button.getDrawable() == toolbar.getNavigationIcon()) {
                 button.performClick();
             }
         }
-        ExpandableListView menu = activity.findViewById(R.id.aie_slidingmenu_list);
-        assertTrue(AppRun.waitFor(() -> menu.isShown() && menu.getChildCount() > 0));
-        return menu;
     }
 
     /** Taps the menu entry with this text (or, for child >= 0, that child of it) and returns the screen it starts. */

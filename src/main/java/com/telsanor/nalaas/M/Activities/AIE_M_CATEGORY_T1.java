@@ -245,8 +245,8 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
-                // The same counter is also flipped by the sliding menu's close listener, so icon
-                // and menu state stay paired only while each toggle is matched by one close.
+                // On closing, the sliding menu's close listener flips the icon back.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return;
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }

@@ -236,6 +236,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
                 // actionBarMenuState, so the icon returns to BURGER when the menu closes.
                 slidingMenuInitialiser.getSlidingMenu().toggle();
 
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
                 actionBarMenuState = AIE_M_FASTTRACK_LIST_T1.generateState(actionBarMenuState);
                 materialMenu.animatePressedState(AIE_M_FASTTRACK_LIST_T1.intToState(actionBarMenuState));
 

@@ -224,6 +224,7 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
             @Override
             public void onClick(View v) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }

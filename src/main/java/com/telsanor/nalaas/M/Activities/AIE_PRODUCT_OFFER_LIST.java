@@ -215,6 +215,7 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
 
                 // Toggles between burger (0) and arrow (1) on each press, kept in step with the
                 // sliding menu's open state.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }
