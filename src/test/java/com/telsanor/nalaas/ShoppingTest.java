@@ -252,7 +252,7 @@ public class ShoppingTest {
     }
 
     /** Expands the city and taps the store row. */
-    private static void tapStore(ExpandableListView list, int city, int store) {
+    static void tapStore(ExpandableListView list, int city, int store) {
         list.expandGroup(city);
         AppRun.waitFor(() -> list.getChildCount() > 0);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(city, store));
@@ -277,7 +277,7 @@ public class ShoppingTest {
     }
 
     /** The product card with this title, once the products are shown. */
-    private static View card(Activity products, String title) {
+    static View card(Activity products, String title) {
         assertTrue(title, AppRun.waitFor(() -> textView(products, R.id.aie_product_title_txt, title) != null));
         View view = textView(products, R.id.aie_product_title_txt, title);
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -286,14 +286,14 @@ public class ShoppingTest {
         return view;
     }
 
-    private static void click(View card, int id) {
+    static void click(View card, int id) {
         card.findViewById(id).performClick();
         AppRun.waitFor(() -> true);
     }
 
     // ---------------------------------------------------------------- what the user sees
 
-    private static TextView textView(Activity activity, int id, String text) {
+    static TextView textView(Activity activity, int id, String text) {
         for (TextView view : AppRun.views(activity, TextView.class)) {
             if (view.getId() == id && view.getText().toString().equals(text)) {
                 return view;
