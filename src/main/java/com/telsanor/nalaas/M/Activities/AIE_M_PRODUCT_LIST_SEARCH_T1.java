@@ -246,6 +246,7 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
             @Override
             public void onClick(View view) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }
