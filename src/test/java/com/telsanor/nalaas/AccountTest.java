@@ -132,7 +132,9 @@ public class AccountTest {
         Prefs.putString(AIE_APP_CONSTANTS.shared_customer_mobile, "9876543210");
         Activity edit = run.next(signInScreen(false));
         assertTrue(edit instanceof AIE_M_REGISTRATION_EDIT);
-        assertTrue(AppRun.waitFor(() -> text(edit, R.id.aie_reg_adrs_edt_txt).equals("12 Second Avenue")));
+        // The profile fills the address too; the address request ends the progress.
+        assertTrue(AppRun.waitFor(() -> !edit.findViewById(R.id.google_progress).isShown()));
+        assertEquals("12 Second Avenue", text(edit, R.id.aie_reg_adrs_edt_txt));
         return edit;
     }
 
