@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.function.Supplier;
@@ -94,10 +93,6 @@ public class AccountTest {
         Intent[] next = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
         return Class.forName(next[0].getComponent().getClassName());
-    }
-
-    private static boolean toasted(String text) {
-        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String signedIn() {
@@ -163,7 +158,7 @@ public class AccountTest {
     public void wrongPasswordIsRefused() {
         signIn(signInScreen(false), "priya@example.com", "wrong");
 
-        assertTrue(toasted("UserName or Password Incorrect"));
+        assertTrue(AppRun.toasted("UserName or Password Incorrect"));
         assertEquals("", signedIn());
     }
 
@@ -237,7 +232,7 @@ public class AccountTest {
         fillRegistration(reg, "arun@example.com", "9000011111");
         tap(reg, R.id.aie_reg_signup_btn);
 
-        assertTrue(toasted("Email-Id or Telephone already exist"));
+        assertTrue(AppRun.toasted("Email-Id or Telephone already exist"));
         assertEquals("", signedIn());
     }
 
@@ -249,7 +244,7 @@ public class AccountTest {
         type(edit, R.id.aie_reg_cty_edt_txt, "Madurai");
         tap(edit, R.id.aie_reg_signup_btn);
 
-        assertTrue(toasted("Changes Saved!!!"));
+        assertTrue(AppRun.toasted("Changes Saved!!!"));
         assertEquals("Raman-Iyer", customer(1).lastname);
         assertEquals(customer(2).password, customer(1).password);
         synchronized (run.backend) {
@@ -263,7 +258,7 @@ public class AccountTest {
         type(edit, R.id.aie_reg_cntct_edt_txt, "9123456780");
         tap(edit, R.id.aie_reg_signup_btn);
 
-        assertTrue(toasted("Mobile Number or Email-id Already Registered!"));
+        assertTrue(AppRun.toasted("Mobile Number or Email-id Already Registered!"));
         assertEquals("9876543210", customer(1).mobile_number);
     }
 
@@ -278,7 +273,7 @@ public class AccountTest {
         type(forgot, R.id.aie_email_verfctn_enter_pswrd_edttxt, "fresh456");
         type(forgot, R.id.aie_email_verfctn_re_enter_pswrd_edttxt, "fresh456");
         tap(forgot, R.id.aie_email_verfctn_enter_vrfctncd_btn);
-        assertTrue(toasted("Password Updated Successfully!!!"));
+        assertTrue(AppRun.toasted("Password Updated Successfully!!!"));
         return run.next(forgot);
     }
 
@@ -313,12 +308,12 @@ public class AccountTest {
         assertTrue(verify instanceof AIE_M_MOBILE_VERIFICATION);
         assertEquals("9876543210", text(verify, R.id.aie_mble_verfctn_num_edttxt));
         tap(verify, R.id.aie_mble_verfctn_snd_vrfctncd_btn);
-        assertTrue(toasted("Message sent"));
+        assertTrue(AppRun.toasted("Message sent"));
         assertTrue(verify.findViewById(R.id.aie_mbl_verfct_vrfctn_code_rl).isShown());
         type(verify, R.id.aie_mble_verfctn_enter_code_edttxt, smsCode());
         tap(verify, R.id.aie_mble_verfctn_enter_vrfctncd_btn);
 
-        assertTrue(toasted("Mobile Number Verified"));
+        assertTrue(AppRun.toasted("Mobile Number Verified"));
         assertTrue(Prefs.getBoolean("pref_mbl_verified", false));
         assertTrue(run.next(verify) instanceof AIE_M_DELIVERY_ADDRESS);
     }

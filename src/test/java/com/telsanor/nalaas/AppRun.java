@@ -1,5 +1,6 @@
 package com.telsanor.nalaas;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,17 +12,21 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_DCL;
+import com.telsanor.nalaas.M.Activities.AIE_M_STORE_LIST;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -151,5 +156,73 @@ public class AppRun {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- steps several tests take
+
+    /** The launcher followed to the home screen, once its banners are loaded and its footer built. */
+    public Activity home() {
+        Activity home = next(launch());
+        assertTrue(waitFor(() -> home.findViewById(R.id.btn1_aie_foot1) != null));
+        return home;
+    }
+
+    /** The home footer's first button: the store list. */
+    public Activity storeList(Activity home) {
+        home.findViewById(R.id.btn1_aie_foot1).performClick();
+        Activity stores = next(home);
+        assertTrue(stores instanceof AIE_M_STORE_LIST);
+        return stores;
+    }
+
+    public Activity pickStore(Activity stores, int city, int store) {
+        tapStore(stores.findViewById(R.id.aie_store_list_rv), city, store);
+        return next(stores);
+    }
+
+    /** Once the cities from the backend are listed, expands the city and taps the store row. */
+    public static void tapStore(ExpandableListView list, int city, int store) {
+        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.expandGroup(city);
+        waitFor(() -> list.getChildCount() > 0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(city, store));
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        list.performItemClick(row, flat, list.getExpandableListAdapter().getChildId(city, store));
+    }
+
+    /** Taps the category tile with this title once the categories are shown. */
+    public Activity tile(Activity categories, String title) {
+        assertTrue(waitFor(() -> textView(categories, R.id.aie_cat_title, title) != null));
+        textView(categories, R.id.aie_cat_title, title).performClick();
+        return next(categories);
+    }
+
+    /** The product card with this title, once the products are shown. */
+    public static View card(Activity products, String title) {
+        assertTrue(title, waitFor(() -> textView(products, R.id.aie_product_title_txt, title) != null));
+        View view = textView(products, R.id.aie_product_title_txt, title);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void click(View card, int id) {
+        card.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    public static TextView textView(Activity activity, int id, String text) {
+        for (TextView view : views(activity, TextView.class)) {
+            if (view.getId() == id && view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for this text to be the latest toast. */
+    public static boolean toasted(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

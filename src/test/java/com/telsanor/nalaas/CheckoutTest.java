@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -127,10 +126,6 @@ public class CheckoutTest {
         tap(summary, R.id.aie_checkout_check_avlbty_btn);
     }
 
-    private static boolean toasted(String text) {
-        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private void signIn(boolean verified) {
         Prefs.putString(AIE_APP_CONSTANTS.shared_customer_id, "1");
         Prefs.putString(AIE_APP_CONSTANTS.shared_customer_email, "priya@example.com");
@@ -179,7 +174,7 @@ public class CheckoutTest {
 
         Activity cart = openCart(list);
 
-        assertTrue(toasted("Card is not valid please retrieve"));
+        assertTrue(AppRun.toasted("Card is not valid please retrieve"));
         assertEquals(0, new AIE_D_CART_QRY().getCartCount(cart));
     }
 
@@ -190,7 +185,7 @@ public class CheckoutTest {
 
         promo(cart, "SAVE50");
 
-        assertTrue(toasted("Coupon applied"));
+        assertTrue(AppRun.toasted("Coupon applied"));
         assertEquals("592", grandTotal(cart));
         assertEquals("50", text(summary(cart), R.id.aie_chkout_ttl_svg_rs_value_txt));
     }
@@ -201,7 +196,7 @@ public class CheckoutTest {
 
         promo(cart, "");
 
-        assertTrue(toasted("Please enter a valid promo code"));
+        assertTrue(AppRun.toasted("Please enter a valid promo code"));
         assertEquals("481.5", grandTotal(cart));
     }
 
@@ -211,7 +206,7 @@ public class CheckoutTest {
 
         promo(cart, "NOSUCH");
 
-        assertTrue(toasted("Invalid coupon"));
+        assertTrue(AppRun.toasted("Invalid coupon"));
         assertEquals("642", grandTotal(cart));
     }
 
@@ -224,7 +219,7 @@ public class CheckoutTest {
 
         redeem.performClick();
 
-        assertTrue(toasted(cart.getString(R.string.discount_applied)));
+        assertTrue(AppRun.toasted(cart.getString(R.string.discount_applied)));
         assertEquals("0", grandTotal(cart));
         assertEquals("642", text(summary(cart), R.id.aie_chkout_ttl_svg_rs_value_txt));
         assertEquals("Redeem 108 e-Cash", ((Button) summary(cart).findViewById(R.id.aie_checkout_rdm_points_btn)).getText().toString());
@@ -238,7 +233,7 @@ public class CheckoutTest {
 
         tap(summary(cart), R.id.aie_checkout_rdm_points_btn);
 
-        assertTrue(toasted(cart.getString(R.string.reedem_msg)));
+        assertTrue(AppRun.toasted(cart.getString(R.string.reedem_msg)));
         assertEquals("642", grandTotal(cart));
     }
 
@@ -269,7 +264,7 @@ public class CheckoutTest {
 
         tap(summary(cart), R.id.aie_checkout_plc_order_btn);
 
-        assertTrue(toasted(cart.getString(R.string.aie_cart_minimum)));
+        assertTrue(AppRun.toasted(cart.getString(R.string.aie_cart_minimum)));
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 
@@ -281,7 +276,7 @@ public class CheckoutTest {
 
         tap(summary(cart), R.id.aie_checkout_plc_order_btn);
 
-        assertTrue(toasted("Order is closed at this time."));
+        assertTrue(AppRun.toasted("Order is closed at this time."));
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 }

@@ -19,7 +19,6 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
-import com.telsanor.nalaas.M.Activities.AIE_M_ADD_ADDRESS;
 import com.telsanor.nalaas.M.Activities.AIE_M_CONFIRM_ORDER;
 import com.telsanor.nalaas.M.Activities.AIE_M_DELIVERY_ADDRESS;
 import com.telsanor.nalaas.M.Activities.AIE_M_DELIVERY_ADDRESS_LIST;
@@ -248,7 +247,7 @@ public class PaymentTest {
         Activity payment = payment();
         pay(payment, R.id.aie_payment_method_online_pymnt_rdiobtn);
 
-        assertTrue(AppRun.waitFor(() -> "Payment Failed, Please retry".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toasted("Payment Failed, Please retry"));
         assertEquals(10, lastOrder().order_status_id);
         assertEquals(0, lastOrder().payment_id);
         assertEquals(3, new AIE_D_CART_QRY().getCartCount(app));

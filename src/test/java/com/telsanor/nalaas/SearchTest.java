@@ -17,7 +17,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ExpandableListView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
@@ -64,39 +63,26 @@ public class SearchTest {
         puree.price = 65;
         run.backend.data.products.add(puree);
         run.backend.data.stores.get(1).specials.add(201);
-        Activity home = run.next(run.launch());
+        Activity home = run.home();
 
-        assertEquals(List.of("Tomato 1kg | 40"), suggest(productList(home, 0, "Vegetables"), "tom"));
-        Activity products = productList(home, 1, "Fruits");
+        assertEquals(List.of("Tomato 1kg | 40"), suggest(run.tile(run.pickStore(run.storeList(home), 0, 0), "Vegetables"), "tom"));
+        Activity products = run.tile(run.pickStore(run.storeList(home), 0, 1), "Fruits");
         assertEquals(List.of("Tomato Puree | 65"), suggest(products, "tom"));
 
         pick(products, 0);
         Activity found = run.next(products);
         assertTrue(found instanceof AIE_M_PRODUCT_LIST_SEARCH_T1);
         assertEquals(Intent.ACTION_VIEW, found.getIntent().getAction());
-        ShoppingTest.click(ShoppingTest.card(found, "Tomato Puree"), R.id.add_item_cart);
+        AppRun.click(AppRun.card(found, "Tomato Puree"), R.id.add_item_cart);
         assertEquals(201, new AIE_D_CART_QRY().getCart(found).get(0).getProduct_id());
     }
 
     @Test
     public void aFragmentThatMatchesNothingListsNoSuggestion() {
-        Activity products = productList(run.next(run.launch()), 0, "Vegetables");
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
 
         assertEquals(List.of(), suggest(products, "xyz"));
         assertEquals(1, Prefs.getInt("search_shop_id", 0));
-    }
-
-    /** From the home screen: the stores of the first city, the store, then its category tile. */
-    private Activity productList(Activity home, int store, String category) {
-        home.findViewById(R.id.btn1_aie_foot1).performClick();
-        Activity stores = run.next(home);
-        ExpandableListView list = stores.findViewById(R.id.aie_store_list_rv);
-        assertTrue(AppRun.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
-        ShoppingTest.tapStore(list, 0, store);
-        Activity categories = run.next(stores);
-        assertTrue(AppRun.waitFor(() -> ShoppingTest.textView(categories, R.id.aie_cat_title, category) != null));
-        ShoppingTest.textView(categories, R.id.aie_cat_title, category).performClick();
-        return run.next(categories);
     }
 
     private static SearchView searchBox(Activity activity) {

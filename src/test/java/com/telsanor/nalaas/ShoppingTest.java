@@ -11,11 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -28,7 +26,6 @@ import com.telsanor.nalaas.M.Activities.AIE_M_FASTTRACK_LIST_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_OFFER_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_PRODUCT_LIST_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_SIGNIN;
-import com.telsanor.nalaas.M.Activities.AIE_M_STORE_LIST;
 import com.telsanor.nalaas.M.Activities.AIE_PRODUCT_OFFER_LIST;
 import com.telsanor.nalaas.Models.AIE_M_Cart;
 
@@ -61,10 +58,10 @@ public class ShoppingTest {
 
     @Test
     public void pickingAStoreStoresItAndOpensItsCategories() {
-        Activity stores = storeList(home());
+        Activity stores = run.storeList(run.home());
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(stores).containsAll(List.of("Chennai", "Coimbatore"))));
 
-        Activity categories = pickStore(stores, 0, 1);
+        Activity categories = run.pickStore(stores, 0, 1);
 
         assertTrue(AppRun.visibleTexts(stores).containsAll(List.of("Anna Nagar", "T Nagar")));
         assertTrue(categories instanceof AIE_M_CATEGORY_T1);
@@ -74,13 +71,12 @@ public class ShoppingTest {
 
     @Test
     public void pickingAnotherStoreWithAFullCartAsksAndEmptiesTheCartOnYes() {
-        Activity home = home();
-        Activity products = tile(pickStore(storeList(home), 0, 0), "Vegetables");
-        click(card(products, "Tomato 1kg"), R.id.add_item_cart);
+        Activity home = run.home();
+        Activity products = run.tile(run.pickStore(run.storeList(home), 0, 0), "Vegetables");
+        AppRun.click(AppRun.card(products, "Tomato 1kg"), R.id.add_item_cart);
         products.finish();
-        Activity stores = storeList(home);
-        ExpandableListView list = stores.findViewById(R.id.aie_store_list_rv);
-        tapStore(list, 1, 0);
+        Activity stores = run.storeList(home);
+        AppRun.tapStore(stores.findViewById(R.id.aie_store_list_rv), 1, 0);
 
         View yes = popupView(R.id.yes_btn);
         assertNotNull(yes);
@@ -95,7 +91,7 @@ public class ShoppingTest {
 
     @Test
     public void categoriesShowTilesOfTheShopInGroupsAndATileOpensItsProducts() {
-        Activity categories = pickStore(storeList(home()), 0, 1);
+        Activity categories = run.pickStore(run.storeList(run.home()), 0, 1);
 
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(categories).contains("Fruits")));
         assertTrue(AppRun.visibleTexts(categories).containsAll(List.of("Groceries", "Fresh Food", "Offers")));
@@ -104,7 +100,7 @@ public class ShoppingTest {
         categories.findViewById(R.id.aie_cat_product_btn2).performClick();
         assertTrue(AppRun.visibleTexts(categories).containsAll(List.of("Quick Delivery", "Dairy")));
 
-        Activity products = tile(categories, "Dairy");
+        Activity products = run.tile(categories, "Dairy");
 
         assertTrue(products instanceof AIE_M_PRODUCT_LIST_T1);
         assertEquals(23, products.getIntent().getIntExtra("catId", 0));
@@ -112,20 +108,20 @@ public class ShoppingTest {
 
     @Test
     public void productListAddsPlusMinusAndZoomsTheImage() {
-        Activity products = tile(pickStore(storeList(home()), 0, 0), "Vegetables");
-        View tomato = card(products, "Tomato 1kg");
-        assertNotNull(card(products, "Onion 1kg"));
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
+        View tomato = AppRun.card(products, "Tomato 1kg");
+        assertNotNull(AppRun.card(products, "Onion 1kg"));
         assertTrue(imageUrls(products).contains("images/product.png"));
 
-        click(tomato, R.id.add_item_cart);
-        click(tomato, R.id.add_qty);
+        AppRun.click(tomato, R.id.add_item_cart);
+        AppRun.click(tomato, R.id.add_qty);
         assertEquals("2", ((TextView) tomato.findViewById(R.id.product_qty)).getText().toString());
         assertEquals(2, badge(products));
-        click(tomato, R.id.sub_qty);
+        AppRun.click(tomato, R.id.sub_qty);
         assertEquals(1, cart().get(0).getProduct_qty());
         assertEquals("NORMAL_TRACK", Prefs.getString("Order_type", ""));
 
-        click(tomato, R.id.aie_product_img);
+        AppRun.click(tomato, R.id.aie_product_img);
         View zoom = popupView(R.id.aie_product_image_rl);
         assertTrue(((NetworkImageView) zoom.findViewById(R.id.aie_product_img)).getImageURL().endsWith("/images/product.png"));
         zoom.performClick();
@@ -134,14 +130,14 @@ public class ShoppingTest {
 
     @Test
     public void addingANormalItemToAQuickDeliveryCartAsksAndEmptiesTheCartOnYes() {
-        Activity categories = pickStore(storeList(home()), 0, 0);
+        Activity categories = run.pickStore(run.storeList(run.home()), 0, 0);
         categories.findViewById(R.id.aie_cat_product_btn2).performClick();
         Activity fast = quickDelivery(categories);
-        click(card(fast, "Milk 1L"), R.id.add_item_cart);
+        AppRun.click(AppRun.card(fast, "Milk 1L"), R.id.add_item_cart);
         assertEquals("FAST_TRACK", Prefs.getString("Order_type", ""));
-        Activity products = tile(categories, "Bakery");
+        Activity products = run.tile(categories, "Bakery");
 
-        click(card(products, "Bread"), R.id.add_item_cart);
+        AppRun.click(AppRun.card(products, "Bread"), R.id.add_item_cart);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(products.getString(R.string.Fast_track_txt), org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -154,32 +150,32 @@ public class ShoppingTest {
 
     @Test
     public void offersTileListsTheOfferProducts() {
-        Activity offers = tile(pickStore(storeList(home()), 0, 0), "Offers");
+        Activity offers = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Offers");
 
         assertTrue(offers instanceof AIE_PRODUCT_OFFER_LIST);
-        click(card(offers, "Basmati Rice 5kg"), R.id.add_item_cart);
-        assertNotNull(card(offers, "Sunflower Oil 1L"));
+        AppRun.click(AppRun.card(offers, "Basmati Rice 5kg"), R.id.add_item_cart);
+        assertNotNull(AppRun.card(offers, "Sunflower Oil 1L"));
         assertEquals(105, cart().get(0).getProduct_id());
         assertEquals(1, badge(offers));
     }
 
     @Test
     public void quickDeliveryTileAsksThenListsFastTrackProducts() {
-        Activity categories = pickStore(storeList(home()), 0, 0);
+        Activity categories = run.pickStore(run.storeList(run.home()), 0, 0);
         categories.findViewById(R.id.aie_cat_product_btn2).performClick();
 
         Activity fast = quickDelivery(categories);
 
         assertTrue(fast instanceof AIE_M_FASTTRACK_LIST_T1);
-        click(card(fast, "Bread"), R.id.add_item_cart);
-        assertNotNull(card(fast, "Milk 1L"));
+        AppRun.click(AppRun.card(fast, "Bread"), R.id.add_item_cart);
+        assertNotNull(AppRun.card(fast, "Milk 1L"));
         assertEquals("FAST_TRACK", Prefs.getString("Order_type", ""));
         assertEquals(1, badge(fast));
     }
 
     @Test
     public void offersPageShowsTheOfferImages() {
-        Activity home = home();
+        Activity home = run.home();
         home.findViewById(R.id.btn2_aie_foot1).performClick();
         Activity offers = run.next(home);
 
@@ -191,31 +187,31 @@ public class ShoppingTest {
     @Test
     public void offersPageWithoutOffersSaysOffersComingSoon() {
         run.backend.data.offers.clear();
-        Activity home = home();
+        Activity home = run.home();
         home.findViewById(R.id.btn2_aie_foot1).performClick();
         Activity offers = run.next(home);
 
-        assertTrue(AppRun.waitFor(() -> "Offers coming soon".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toasted("Offers coming soon"));
         assertEquals(View.VISIBLE, offers.findViewById(R.id.aie_offer_list_empty_txt).getVisibility());
     }
 
     @Test
     public void cartBadgeCountsItemsAndTheCartIconOpensTheCart() {
-        Activity home = home();
-        Activity products = tile(pickStore(storeList(home), 0, 0), "Vegetables");
-        click(card(products, "Tomato 1kg"), R.id.add_item_cart);
-        click(card(products, "Onion 1kg"), R.id.add_item_cart);
-        click(card(products, "Onion 1kg"), R.id.add_qty);
+        Activity home = run.home();
+        Activity products = run.tile(run.pickStore(run.storeList(home), 0, 0), "Vegetables");
+        AppRun.click(AppRun.card(products, "Tomato 1kg"), R.id.add_item_cart);
+        AppRun.click(AppRun.card(products, "Onion 1kg"), R.id.add_item_cart);
+        AppRun.click(AppRun.card(products, "Onion 1kg"), R.id.add_qty);
         assertEquals(3, badge(products));
 
         products.findViewById(R.id.aie_cart_act).performClick();
         assertTrue(run.next(products) instanceof AIE_M_CHECKOUT_T1);
-        assertEquals(3, badge(storeList(home)));
+        assertEquals(3, badge(run.storeList(home)));
     }
 
     @Test
     public void emptyCartIconSaysTheCartIsEmpty() {
-        Activity home = home();
+        Activity home = run.home();
         home.findViewById(R.id.aie_cart_act).performClick();
 
         assertEquals(home.getString(R.string.aie_cart_empty), ShadowToast.getTextOfLatestToast());
@@ -224,7 +220,7 @@ public class ShoppingTest {
 
     @Test
     public void accountIconOpensSignIn() {
-        Activity products = tile(pickStore(storeList(home()), 0, 0), "Vegetables");
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
         products.findViewById(R.id.aie_acc_act).performClick();
 
         assertTrue(run.next(products) instanceof AIE_M_SIGNIN);
@@ -232,75 +228,16 @@ public class ShoppingTest {
 
     // ---------------------------------------------------------------- steps a user takes
 
-    private Activity home() {
-        return run.next(run.launch());
-    }
-
-    /** The home footer's first button, then the cities and stores from the backend. */
-    private Activity storeList(Activity home) {
-        home.findViewById(R.id.btn1_aie_foot1).performClick();
-        Activity stores = run.next(home);
-        assertTrue(stores instanceof AIE_M_STORE_LIST);
-        ExpandableListView list = stores.findViewById(R.id.aie_store_list_rv);
-        assertTrue(AppRun.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
-        return stores;
-    }
-
-    private Activity pickStore(Activity stores, int city, int store) {
-        tapStore(stores.findViewById(R.id.aie_store_list_rv), city, store);
-        return run.next(stores);
-    }
-
-    /** Expands the city and taps the store row. */
-    static void tapStore(ExpandableListView list, int city, int store) {
-        list.expandGroup(city);
-        AppRun.waitFor(() -> list.getChildCount() > 0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(city, store));
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-        list.performItemClick(row, flat, list.getExpandableListAdapter().getChildId(city, store));
-    }
-
-    /** Taps the category tile with this title once the categories are shown. */
-    private Activity tile(Activity categories, String title) {
-        assertTrue(AppRun.waitFor(() -> textView(categories, R.id.aie_cat_title, title) != null));
-        textView(categories, R.id.aie_cat_title, title).performClick();
-        return run.next(categories);
-    }
-
     private Activity quickDelivery(Activity categories) {
-        assertTrue(AppRun.waitFor(() -> textView(categories, R.id.aie_cat_title, "Quick Delivery") != null));
-        textView(categories, R.id.aie_cat_title, "Quick Delivery").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.textView(categories, R.id.aie_cat_title, "Quick Delivery") != null));
+        AppRun.textView(categories, R.id.aie_cat_title, "Quick Delivery").performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(categories.getString(R.string.place_order_type_txt), org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return run.next(categories);
     }
 
-    /** The product card with this title, once the products are shown. */
-    static View card(Activity products, String title) {
-        assertTrue(title, AppRun.waitFor(() -> textView(products, R.id.aie_product_title_txt, title) != null));
-        View view = textView(products, R.id.aie_product_title_txt, title);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static void click(View card, int id) {
-        card.findViewById(id).performClick();
-        AppRun.waitFor(() -> true);
-    }
-
     // ---------------------------------------------------------------- what the user sees
-
-    static TextView textView(Activity activity, int id, String text) {
-        for (TextView view : AppRun.views(activity, TextView.class)) {
-            if (view.getId() == id && view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     private static String imageUrls(Activity activity) {
         StringBuilder urls = new StringBuilder();

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,12 +68,7 @@ public class SideMenuTest {
         assertFalse(menu.isShown());
         assertEquals(MaterialMenuDrawable.IconState.BURGER, icon(home));
 
-        ExpandableListView list = stores.findViewById(R.id.aie_store_list_rv);
-        assertTrue(AppRun.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
-        list.expandGroup(0);
-        AppRun.waitFor(() -> list.getChildCount() > 1);
-        list.performItemClick(list.getChildAt(1), 1, list.getExpandableListAdapter().getChildId(0, 0));
-        Activity categories = run.next(stores);
+        Activity categories = run.pickStore(stores, 0, 0);
         assertTrue(categories instanceof AIE_M_CATEGORY_T1);
         openMenu(categories);
         pressNavigationIcon(categories);
@@ -105,7 +99,7 @@ public class SideMenuTest {
     public void myOrdersWithoutOrdersSaysNoOrdersFound() {
         Activity orders = tap(home, openMenu(home), "My Orders", -1);
 
-        assertTrue(AppRun.waitFor(() -> "No Orders Found".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toasted("No Orders Found"));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.aie_order_list_empty_txt).getVisibility());
     }
 
@@ -116,7 +110,7 @@ public class SideMenuTest {
         fill(feedback, "Priya", "Raman", "priya@example.com", "9876543210", "Quick delivery, thanks");
         feedback.findViewById(R.id.aie_feedback_submit_btn).performClick();
 
-        assertTrue(AppRun.waitFor(() -> "Feedback Inserted!!!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toasted("Feedback Inserted!!!"));
         Data.Feedback kept = run.backend.data.feedback.get(0);
         assertEquals("Priya Raman priya@example.com 9876543210 Quick delivery, thanks",
                 String.join(" ", kept.first_name, kept.last_name, kept.email_id, kept.contact_no, kept.comments));

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class StartTest {
         run.backend.data.banners.removeIf(banner -> banner.row == 1);
         Activity home = run.next(run.launch());
 
-        assertTrue(AppRun.waitFor(() -> "No Images Found".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toasted("No Images Found"));
         assertFalse(home.isFinishing());
         assertTrue(AppRun.views(home, TextView.class).size() > 0);
     }
