@@ -282,8 +282,10 @@ public class AIE_M_CHECKOUT_ADAPTER extends RecyclerView.Adapter<AIE_M_CHECKOUT_
                     } else {
                         Toast toast = Toast.makeText(activity, "Please enter a valid promo code", Toast.LENGTH_LONG);
                         LinearLayout toastLayout = (LinearLayout) toast.getView();
-                        TextView toastTV = toastLayout == null ? null : (TextView) toastLayout.getChildAt(0);
-                        if (toastTV != null) toastTV.setTextSize(18f);
+                        if (toastLayout != null) { // a toast has no view from targetSdk 30 on
+                            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                            toastTV.setTextSize(18f);
+                        }
                         toast.show();
                     }
                 }
@@ -364,8 +366,10 @@ public class AIE_M_CHECKOUT_ADAPTER extends RecyclerView.Adapter<AIE_M_CHECKOUT_
             AIE_M_CHECKOUT_T1.Progressenable(true);
             Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.aie_cart_minimum), Toast.LENGTH_SHORT);
             LinearLayout toastLayout = (LinearLayout) toast.getView();
-            TextView toastTV = toastLayout == null ? null : (TextView) toastLayout.getChildAt(0);
-            if (toastTV != null) toastTV.setTextSize(18f);
+            if (toastLayout != null) { // a toast has no view from targetSdk 30 on
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                toastTV.setTextSize(18f);
+            }
             toast.show();
         } else {
             get_status();
@@ -810,8 +814,10 @@ public class AIE_M_CHECKOUT_ADAPTER extends RecyclerView.Adapter<AIE_M_CHECKOUT_
         try {
             Toast toast = Toast.makeText(activity, jsonObject.getString("data"), Toast.LENGTH_LONG);
             LinearLayout toastLayout = (LinearLayout) toast.getView();
-            TextView toastTV = toastLayout == null ? null : (TextView) toastLayout.getChildAt(0);
-            if (toastTV != null) toastTV.setTextSize(18f);
+            if (toastLayout != null) { // a toast has no view from targetSdk 30 on
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                toastTV.setTextSize(18f);
+            }
             toast.show();
 
             if (jsonObject.has("damount")) {
