@@ -123,9 +123,6 @@ public class Backend {
             }
             String token = query.get("access_token");
             if (token == null) {
-                token = str(body, "access_token");
-            }
-            if (token == null) {
                 token = ex.getRequestHeaders().getFirst("access_token");
             }
             if (token == null || !data.tokens.contains(token)) {
@@ -182,7 +179,7 @@ public class Backend {
             Data.Store store = store(toInt(s[2]));
             if (get && n == 4 && s[3].equals("category")) return storeCategories(store);
             if (get && n == 6 && s[3].equals("category") && s[5].equals("product")) return storeProducts(store, toInt(s[4]));
-            if ((get || post) && n == 4 && s[3].equals("productsearch")) return searchCatalogue(store);
+            if (get && n == 4 && s[3].equals("productsearch")) return searchCatalogue(store);
         }
         if (get && r.equals("category") && n >= 4 && s[3].equals("product")) {
             if (n == 4) return products(categoryProducts(toInt(s[2])));

@@ -12,7 +12,7 @@ import java.util.Map;
 /** Every list is public so tests can read what the app did. Field names are the wire keys. */
 public class Data {
     public List<AppUser> app_users = new ArrayList<>();
-    /** Access tokens issued (seeded ones included); none expires during a run. */
+    /** Access tokens issued; none expires during a run. */
     public List<String> tokens = new ArrayList<>();
     public List<Setting> settings = new ArrayList<>();
     public List<SideMenu> sidemenu = new ArrayList<>();

@@ -19,9 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_DCL;
 import com.telsanor.nalaas.M.Activities.AIE_M_STORE_LIST;
+import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,8 +76,20 @@ public class AppRun {
         AIE_APP_CONSTANTS.setAccessToken(null);
     }
 
+    /** Stops the backend and the app's request queue; the next test's application makes its own queue. */
     public void stop() {
         backend.stop();
+        try {
+            Field queue = AIE_U_NEW_REQUEST.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            RequestQueue requestQueue = (RequestQueue) queue.get(null);
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's launcher activity, created, started and resumed. */

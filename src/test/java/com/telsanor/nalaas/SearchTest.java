@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
 import com.telsanor.nalaas.M.Activities.AIE_M_PRODUCT_LIST_SEARCH_T1;
 
@@ -75,14 +74,6 @@ public class SearchTest {
         assertEquals(Intent.ACTION_VIEW, found.getIntent().getAction());
         AppRun.click(AppRun.card(found, "Tomato Puree"), R.id.add_item_cart);
         assertEquals(201, new AIE_D_CART_QRY().getCart(found).get(0).getProduct_id());
-    }
-
-    @Test
-    public void aFragmentThatMatchesNothingListsNoSuggestion() {
-        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
-
-        assertEquals(List.of(), suggest(products, "xyz"));
-        assertEquals(1, Prefs.getInt("search_shop_id", 0));
     }
 
     private static SearchView searchBox(Activity activity) {

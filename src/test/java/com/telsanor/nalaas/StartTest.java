@@ -40,7 +40,7 @@ public class StartTest {
     }
 
     @Test
-    public void freshInstallStoresSettingsRegistersAndOpensHome() {
+    public void freshInstallStoresSettingsRegistersAndOpensHomeWithBothBannerRows() {
         Activity home = run.next(run.launch());
 
         assertTrue(home instanceof AIE_M_MAIN_T1);
@@ -51,11 +51,6 @@ public class StartTest {
         assertFalse(regid.isEmpty());
         assertTrue(AppRun.waitFor(() -> !run.backend.data.registrations.isEmpty()));
         assertEquals(regid, run.backend.data.registrations.get(0).regid);
-    }
-
-    @Test
-    public void homeShowsBannersOfBothRows() {
-        Activity home = run.next(run.launch());
 
         assertTrue(AppRun.visibleTexts(home).toString(), AppRun.waitFor(() -> {
             List<String> texts = AppRun.visibleTexts(home);

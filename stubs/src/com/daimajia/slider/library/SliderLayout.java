@@ -41,16 +41,8 @@ public class SliderLayout extends RelativeLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        super(context);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SliderLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public <T extends BaseSliderView> void addSlider(T slider) {

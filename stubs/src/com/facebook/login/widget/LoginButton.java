@@ -8,10 +8,6 @@ import android.widget.Button;
 
 public class LoginButton extends Button {
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText().length() == 0) {

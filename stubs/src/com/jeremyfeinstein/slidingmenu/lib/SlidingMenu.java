@@ -6,7 +6,6 @@ package com.jeremyfeinstein.slidingmenu.lib;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +30,7 @@ public class SlidingMenu extends RelativeLayout {
     private OnCloseListener closeListener;
 
     public SlidingMenu(Context context) {
-        this(context, null);
-    }
-
-    public SlidingMenu(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         contentFrame = new FrameLayout(context);
         addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         menuFrame = new FrameLayout(context);

@@ -29,9 +29,4 @@ public class Tracker {
         }
         hits.add(hit);
     }
-
-    // TEST HOOK: the hits sent so far, in order.
-    public List<Map<String, String>> getHitsForTest() {
-        return hits;
-    }
 }

@@ -232,11 +232,10 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
             @Override
             public void onClick(View v) {
 
-                // Opening the menu and the close listener in setSlideBarList both flip
-                // actionBarMenuState, so the icon returns to BURGER when the menu closes.
                 slidingMenuInitialiser.getSlidingMenu().toggle();
 
-                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
+                // On closing, the sliding menu's close listener flips the icon back.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return;
                 actionBarMenuState = AIE_M_FASTTRACK_LIST_T1.generateState(actionBarMenuState);
                 materialMenu.animatePressedState(AIE_M_FASTTRACK_LIST_T1.intToState(actionBarMenuState));
 

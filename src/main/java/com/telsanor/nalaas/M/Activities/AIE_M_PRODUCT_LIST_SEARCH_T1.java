@@ -246,7 +246,8 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
             @Override
             public void onClick(View view) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
-                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
+                // On closing, the sliding menu's close listener flips the icon back.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return;
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }

@@ -218,13 +218,12 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
             }
         };
         materialMenu.setNeverDrawTouch(true);
-        // Each tap toggles the sliding menu and flips the icon state. The menu's close listener
-        // flips it again, so the icon returns to the burger when the menu closes.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
-                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
+                // On closing, the sliding menu's close listener flips the icon back.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return;
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }

@@ -213,9 +213,8 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
             public void onClick(View v) {
                 slidingMenuInitialiser.getSlidingMenu().toggle();
 
-                // Toggles between burger (0) and arrow (1) on each press, kept in step with the
-                // sliding menu's open state.
-                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return; // closing: the close listener flips
+                // On closing, the sliding menu's close listener flips the icon back.
+                if (!slidingMenuInitialiser.getSlidingMenu().isMenuShowing()) return;
                 actionBarMenuState = generateState(actionBarMenuState);
                 materialMenu.animatePressedState(intToState(actionBarMenuState));
             }

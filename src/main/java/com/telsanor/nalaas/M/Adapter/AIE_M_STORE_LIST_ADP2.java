@@ -19,11 +19,9 @@ import java.util.List;
  */
 public class AIE_M_STORE_LIST_ADP2 extends BaseExpandableListAdapter {
 
-    Activity activity;
     private List<AIE_M_CITY> aie_m_city_arr;
 
     public AIE_M_STORE_LIST_ADP2(Activity activity, Context context, List<AIE_M_CITY> aie_m_city_arr) {
-        this.activity = activity;
         this.aie_m_city_arr = aie_m_city_arr;
     }
 

@@ -15,18 +15,8 @@ public class AIE_U_AutofitRecyclerView extends RecyclerView {
     private GridLayoutManager manager;
     private int columnWidth = -1;
 
-    public AIE_U_AutofitRecyclerView(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public AIE_U_AutofitRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public AIE_U_AutofitRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context, attrs);
     }
 

@@ -24,7 +24,7 @@ public class AIE_U_DRAW_CART {
      * at its top right corner.
      */
     public static Drawable buildCounterDrawable(int count, int backgroundImageId, Context ctx) {
-        Drawable icon = ctx.getDrawable(backgroundImageId);
+        Drawable icon = ctx.getResources().getDrawable(backgroundImageId);
         if (count == 0) {
             return icon;
         }

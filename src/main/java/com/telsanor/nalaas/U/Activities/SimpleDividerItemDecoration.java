@@ -16,7 +16,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable mDivider;
 
     public SimpleDividerItemDecoration(Context context) {
-        mDivider = context.getDrawable(R.drawable.aie_line_divider);
+        mDivider = context.getResources().getDrawable(R.drawable.aie_line_divider);
     }
 
     @Override
