@@ -66,29 +66,29 @@ public class AppRun {
 
     /** Robolectric keeps static fields from one test to the next; a new process starts without them. */
     private static void freshProcess() {
+        dropStatic(AIE_D_DCL.class, "mInstance");
+        AIE_APP_CONSTANTS.setAccessToken(null);
+    }
+
+    /** Empties a static field of the app, as a new process has it, and returns what it held. */
+    private static Object dropStatic(Class<?> owner, String name) {
         try {
-            Field db = AIE_D_DCL.class.getDeclaredField("mInstance");
-            db.setAccessible(true);
-            db.set(null, null);
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            Object held = field.get(null);
+            field.set(null, null);
+            return held;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        AIE_APP_CONSTANTS.setAccessToken(null);
     }
 
     /** Stops the backend and the app's request queue; the next test's application makes its own queue. */
     public void stop() {
         backend.stop();
-        try {
-            Field queue = AIE_U_NEW_REQUEST.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            RequestQueue requestQueue = (RequestQueue) queue.get(null);
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
-            queue.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        RequestQueue queue = (RequestQueue) dropStatic(AIE_U_NEW_REQUEST.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
         }
     }
 
