@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,6 +52,8 @@ public class Backend {
     private final Gson gson = new Gson();
     /** Customer id and request body of a recent order placement, to its order id and time. */
     private final Map<String, long[]> recentOrders = new HashMap<>();
+    /** A reply a test sets for a request path, given in place of the backend's own. */
+    public final Map<String, JsonObject> replies = new ConcurrentHashMap<>();
 
     private Backend(Data data) throws IOException {
         this.data = data;
@@ -91,6 +94,10 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/images/")) {
                 serveFile(ex, path.substring(1));
+                return;
+            }
+            if (replies.containsKey(path)) {
+                send(ex, 200, replies.get(path));
                 return;
             }
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
