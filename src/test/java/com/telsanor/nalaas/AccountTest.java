@@ -1,6 +1,8 @@
 package com.telsanor.nalaas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
+import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.M.Activities.AIE_M_DELIVERY_ADDRESS;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 import backend.Data;
@@ -122,11 +126,16 @@ public class AccountTest {
     }
 
     /** Signed in as Priya, the sign-in screen passes on to the account settings. */
-    private Activity editProfile() {
+    private Activity accountSettings() {
         Prefs.putString(AIE_APP_CONSTANTS.shared_customer_id, "1");
         Prefs.putString(AIE_APP_CONSTANTS.shared_customer_mobile, "9876543210");
         Activity edit = run.next(signInScreen(false));
         assertTrue(edit instanceof AIE_M_REGISTRATION_EDIT);
+        return edit;
+    }
+
+    private Activity editProfile() {
+        Activity edit = accountSettings();
         // The profile fills the address too; the address request ends the progress.
         assertTrue(AppRun.waitFor(() -> !edit.findViewById(R.id.google_progress).isShown()));
         assertEquals("12 Second Avenue", text(edit, R.id.aie_reg_adrs_edt_txt));
@@ -152,6 +161,14 @@ public class AccountTest {
         assertEquals(AIE_M_MAIN_T1.class, opened(signIn(signInScreen(false), "priya@example.com", "secret123")));
         assertEquals("1", signedIn());
         assertEquals("9876543210", Prefs.getString(AIE_APP_CONSTANTS.shared_customer_mobile, ""));
+    }
+
+    @Test
+    public void tappingTheBackgroundWithNothingFocusedKeepsTheSignInScreen() {
+        Activity signin = signInScreen(false);
+        assertNull(signin.getCurrentFocus());
+        tap(signin, R.id.aie_signin_top_rl);
+        assertFalse(signin.isFinishing());
     }
 
     @Test
@@ -237,6 +254,56 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationAnsweredWithoutACodeUnlocksTheScreen() {
+        Activity reg = registration();
+        fillRegistration(reg, "meena@example.com", "9000011111");
+        run.backend.replies.put("/api/customer", new JsonObject());
+        tap(reg, R.id.aie_reg_signup_btn);
+
+        assertTrue(AppRun.toasted("Somethings wrong, please retry"));
+        assertFalse(reg.findViewById(R.id.google_progress).isShown());
+    }
+
+    private static JsonObject code(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        return reply;
+    }
+
+    @Test
+    public void editProfileWhoseCustomerFailsToLoadCloses() {
+        run.backend.replies.put("/api/customer/1", code(500));
+        Activity edit = accountSettings();
+
+        assertTrue(AppRun.toasted("Error in Retrieving customer details!!!"));
+        assertTrue(edit.isFinishing());
+    }
+
+    /** A new last name saved on the account settings screen, once its requests have ended. */
+    private void saveLastName(Activity edit) {
+        assertTrue(AppRun.waitFor(() -> !edit.findViewById(R.id.google_progress).isShown()));
+        type(edit, R.id.aie_reg_lname_edt_txt, "Raman-Iyer");
+        tap(edit, R.id.aie_reg_signup_btn);
+        assertTrue(AppRun.toasted("Changes Saved!!!"));
+        assertEquals("Raman-Iyer", customer(1).lastname);
+    }
+
+    @Test
+    public void editProfileWhoseAddressFailsToLoadStillSaves() {
+        run.backend.replies.put("/api/customer/1/address/1", code(500));
+        saveLastName(accountSettings());
+    }
+
+    @Test
+    public void editProfileSavedAfterTheTokenExpiredKeepsTheEdits() {
+        Activity edit = editProfile();
+        synchronized (run.backend) {
+            run.backend.data.tokens.clear();
+        }
+        saveLastName(edit);
+    }
+
+    @Test
     public void editProfileLoadsTheCustomerAndSavesChanges() {
         Activity edit = editProfile();
         assertEquals("Priya", text(edit, R.id.aie_reg_fname_edt_txt));
@@ -304,8 +371,7 @@ public class AccountTest {
 
     @Test
     public void signInFromCheckoutVerifiesTheMobileBySmsAndOpensDeliveryAddress() {
-        Activity verify = run.next(signIn(signInScreen(true), "9876543210", "secret123"));
-        assertTrue(verify instanceof AIE_M_MOBILE_VERIFICATION);
+        Activity verify = mobileVerification();
         assertEquals("9876543210", text(verify, R.id.aie_mble_verfctn_num_edttxt));
         tap(verify, R.id.aie_mble_verfctn_snd_vrfctncd_btn);
         assertTrue(AppRun.toasted("Message sent"));
@@ -316,5 +382,41 @@ public class AccountTest {
         assertTrue(AppRun.toasted("Mobile Number Verified"));
         assertTrue(Prefs.getBoolean("pref_mbl_verified", false));
         assertTrue(run.next(verify) instanceof AIE_M_DELIVERY_ADDRESS);
+    }
+
+    private Activity mobileVerification() {
+        Activity verify = run.next(signIn(signInScreen(true), "9876543210", "secret123"));
+        assertTrue(verify instanceof AIE_M_MOBILE_VERIFICATION);
+        return verify;
+    }
+
+    @Test
+    public void mobileVerificationChecksTheNumberTyped() {
+        Activity verify = mobileVerification();
+        type(verify, R.id.aie_mble_verfctn_num_edttxt, "9000000000");
+        tap(verify, R.id.aie_mble_verfctn_snd_vrfctncd_btn);
+
+        assertTrue(AppRun.toasted("Mobile no: you entered is not registered"));
+        assertTrue(run.backend.data.sms.isEmpty());
+    }
+
+    @Test
+    public void mobileVerificationSmsThatFailsIsNotReportedSentAndCanBeSentAgain() {
+        Activity verify = mobileVerification();
+        List<Data.Sms> sms = run.backend.data.sms;
+        synchronized (run.backend) {
+            run.backend.data.sms = null;
+        }
+        tap(verify, R.id.aie_mble_verfctn_snd_vrfctncd_btn);
+        assertTrue(AppRun.toasted("Message not sent, please retry"));
+        assertTrue(verify.findViewById(R.id.aie_mble_verfctn_num_edttxt).isEnabled());
+        assertTrue(verify.findViewById(R.id.aie_mble_verfctn_snd_vrfctncd_btn).isEnabled());
+
+        synchronized (run.backend) {
+            run.backend.data.sms = sms;
+        }
+        tap(verify, R.id.aie_mble_verfctn_snd_vrfctncd_btn);
+        assertTrue(AppRun.toasted("Message sent"));
+        assertEquals("9876543210", sms.get(0).mobiles);
     }
 }

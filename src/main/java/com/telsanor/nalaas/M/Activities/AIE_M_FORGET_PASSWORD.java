@@ -460,8 +460,12 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                                 if (jsonObject.getInt("code") == 0) {
                                     aie_show_verification_code_layout();
                                 } else if (jsonObject.getInt("code") == 401) {
+                                    loginflag=1;
                                     login();
                                 } else if (jsonObject.getInt("code") == 200) { Toast.makeText(getApplicationContext(), "Email id you entered is not registered", Toast.LENGTH_SHORT).show();
+                                    Progressenable(true);
+                                    aie_progressbar_cross.setVisibility(View.GONE); }
+                                else { Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
                                     Progressenable(true);
                                     aie_progressbar_cross.setVisibility(View.GONE); }
                             } else {
@@ -476,7 +480,9 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                             e.printStackTrace();
                         }
 
-                    }
+                    } else { Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE); }
                 } else {
                     Progressenable(true);
                     aie_progressbar_cross.setVisibility(View.GONE);
@@ -581,9 +587,12 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                                     startActivity(sgn_int);
                                     finish();
                                 }
-                                if (jsonObject.getInt("code") == 401) {
+                                else if (jsonObject.getInt("code") == 401) {
                                     updatelogin();
                                 }
+                                else { Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
+                                    Progressenable(true);
+                                    aie_progressbar_cross.setVisibility(View.GONE); }
                             }
                             else{
                                 Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
@@ -597,7 +606,9 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                             e.printStackTrace();
                         }
 
-                    }
+                    } else { Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE); }
                 } else {
                     Toast.makeText(getApplicationContext(), "Internal error, please retry", Toast.LENGTH_SHORT).show();
                     Progressenable(true);
@@ -640,13 +651,13 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
             }
         }); }
 
-    public class SendSMS extends AsyncTask<Void, Void, Void> {
+    public class SendSMS extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             encoded_message = URLEncoder.encode(message);
             // Construct data
-            StringBuilder sbPostData= new StringBuilder(mainUrl);
+            StringBuilder sbPostData= new StringBuilder(new AIE_C_URL().getSmsGatewayUrl());
             sbPostData.append("authkey=" + authkey);
             sbPostData.append("&mobiles=" + mobiles);
             sbPostData.append("&message=" + encoded_message);
@@ -662,7 +673,7 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 // Send data
                 myURL = new URL(mainUrl);
@@ -679,14 +690,17 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                 reader.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
 
             super.onPostExecute(result);
+            if (!result)
+                Toast.makeText(getApplicationContext(), "Message not sent, please retry", Toast.LENGTH_SHORT).show();
         }
     }
     public void Progressenable(boolean enable) {

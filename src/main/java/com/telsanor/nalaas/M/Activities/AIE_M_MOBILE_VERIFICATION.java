@@ -188,7 +188,7 @@ public class AIE_M_MOBILE_VERIFICATION extends Activity{
     public void aie_validate_mbl() {
         aie_m_customer=new AIE_M_CUSTOMER();
         aie_progressbar_cross.setVisibility(View.VISIBLE);
-        aie_m_customer.setMobile_number(aie_mbl_num);
+        aie_m_customer.setMobile_number(aie_mble_verfctn_num_edttxt.getText().toString().trim());
         Gson gson = new Gson();
         mbl_json=gson.toJson(aie_m_customer);
         aie_verify_mbl(AIE_M_MOBILE_VERIFICATION.this);
@@ -341,13 +341,13 @@ public class AIE_M_MOBILE_VERIFICATION extends Activity{
     URLConnection myURLConnection = null;
     URL myURL = null;
     BufferedReader reader = null;
-    public class SendSMS extends AsyncTask<Void, Void, Void> {
+    public class SendSMS extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             encoded_message = URLEncoder.encode(message);
             //Create the urlString
-            StringBuilder sbPostData = new StringBuilder(mainUrl);
+            StringBuilder sbPostData = new StringBuilder(new AIE_C_URL().getSmsGatewayUrl());
             sbPostData.append( "authkey=" + authkey);
             sbPostData.append("&mobiles=" + URLEncoder.encode(mobiles));
             sbPostData.append("&message=" + encoded_message);
@@ -362,7 +362,7 @@ public class AIE_M_MOBILE_VERIFICATION extends Activity{
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 //prepare connection
                 myURL = new URL(mainUrl);
@@ -379,13 +379,19 @@ public class AIE_M_MOBILE_VERIFICATION extends Activity{
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result) {
+                aie_mble_verfctn_snd_vrfctncd_btn.setEnabled(true);
+                Toast.makeText(getApplicationContext(),"Message not sent, please retry",Toast.LENGTH_SHORT).show();
+                return;
+            }
             aie_mble_verfctn_num_edttxt.setEnabled(false);
             Toast.makeText(getApplicationContext(),"Message sent",Toast.LENGTH_SHORT).show();
 

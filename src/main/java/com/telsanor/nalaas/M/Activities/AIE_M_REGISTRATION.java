@@ -197,12 +197,12 @@ public class AIE_M_REGISTRATION extends Activity {
         // an extras bundle without "key_gender" would cause a NullPointerException below.
         System.out.println("gender value"+val_gender);
         // Spinner positions 1 and 2 are assumed to be the male and female entries in the layout.
-        // "male" is matched in any case, but "female" must be all lowercase.
+        // "male" and "female" are matched in any case.
         if (val_gender.equalsIgnoreCase("male"))
         {
             aie_reg_gndr_spnr.setSelection(1);
         }
-        if (val_gender.equals("female"))
+        if (val_gender.equalsIgnoreCase("female"))
         {
             aie_reg_gndr_spnr.setSelection(2);
         }
@@ -356,8 +356,6 @@ public class AIE_M_REGISTRATION extends Activity {
             public void onRestResponse(boolean success, JSONObject jsonObject) {
                 if (success) {
                     System.out.println("jsonObject"+jsonObject.toString());
-                    // When success is true but the response has no "code", none of the branches
-                    // run. The progress bar stays visible and touches stay blocked.
                     if (jsonObject.has("code")) {
                         try {
                             if (jsonObject.has("code")) {
@@ -401,6 +399,10 @@ public class AIE_M_REGISTRATION extends Activity {
                             Progressenable(true);
                             aie_progressbar_cross.setVisibility(View.GONE);
                         }
+                    } else {
+                        Toast.makeText(context, "Somethings wrong, please retry", Toast.LENGTH_LONG).show();
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(context, "Somethings wrong, please retry", Toast.LENGTH_LONG).show();

@@ -37,6 +37,7 @@ import com.telsanor.nalaas.U.Activities.AIE_VALIDATION;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.pixplicity.easyprefs.library.Prefs;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -182,13 +183,21 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
                                     aie_set_customerdetails(aie_m_customer);
 
                                     old_password=aie_m_customer.getPassword();
+                                    // the customer's own address id, until its address arrives
+                                    aie_m_customer_old=aie_m_customer;
                                     aie_retrieve_address();
 
 
 
                                 }
-                                if (jsonObject.getInt("code")==401){
-                                    login();
+                                else if (jsonObject.getInt("code")==401){
+                                    login(false);
+                                }
+                                else {
+                                    Toast.makeText(getApplicationContext(), "Error in Retrieving customer details!!!", Toast.LENGTH_LONG).show();
+                                    Progressenable(true);
+                                    aie_progressbar_cross.setVisibility(View.GONE);
+                                    finish();
                                 }
 
                             }
@@ -201,16 +210,27 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            Progressenable(true);
+                            aie_progressbar_cross.setVisibility(View.GONE);
+                            finish();
                         }
 
 
 
+                    }
+                    else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        finish();
                     }
                 }
                 else{
 
 
                     Toast.makeText(getApplicationContext(),"Customer ID not Inserted!!!",Toast.LENGTH_LONG).show();
+                    Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE);
+                    finish();
 
                 }
             }
@@ -254,7 +274,7 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
                                 }
                                 else if (jsonObject.getInt("code")==401){
-                                    login();
+                                    login(false);
                                 }
 
                                 else {
@@ -283,10 +303,16 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
 
                     }
+                    else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                    }
                 }
                 else{
 
                     Toast.makeText(getApplicationContext(), "Error in Retrieving customer details!!!", Toast.LENGTH_LONG).show();
+                    Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE);
 
 
                 }
@@ -403,15 +429,15 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
         aie_reg_pstlcd_edt_txt.setText(String.valueOf(m_customer.getPostcode()));
         System.out.println("set date o b:"+m_customer.getCust_DOB());
         aie_reg_dob_edt_txt.setText(m_customer.getCust_DOB());
-        if(m_customer.getGender().equals("Tamil Nadu"))
+        if("Tamil Nadu".equals(m_customer.getState()))
             aie_reg_regn_edt_txt.setSelection(0);
-        if(m_customer.getGender().equals("Andra Pradesh"))
+        if("Andra Pradesh".equals(m_customer.getState()))
             aie_reg_regn_edt_txt.setSelection(1);
-        if(m_customer.getGender().equals("Telangana"))
+        if("Telangana".equals(m_customer.getState()))
             aie_reg_regn_edt_txt.setSelection(2);
-        if(m_customer.getGender().equals("Male"))
+        if("Male".equals(m_customer.getGender()))
             aie_reg_gndr_spnr.setSelection(1);
-        if(m_customer.getGender().equals("Female"))
+        if("Female".equals(m_customer.getGender()))
             aie_reg_gndr_spnr.setSelection(2);
 
 
@@ -565,9 +591,14 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
 
                                 }
-                                if (jsonObject.getInt("code")==401){
-                                    login();
+                                else if (jsonObject.getInt("code")==401){
+                                    login(true);
 
+                                }
+                                else {
+                                    Toast.makeText(context, "Somethings wrong, please retry", Toast.LENGTH_LONG).show();
+                                    Progressenable(true);
+                                    aie_progressbar_cross.setVisibility(View.GONE);
                                 }
 
                             }
@@ -588,6 +619,11 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
 
                     }
+                    else {
+                        Toast.makeText(context, "Somethings wrong, please retry", Toast.LENGTH_LONG).show();
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                    }
                 }else {
                     Toast.makeText(context, "Mobile Number or Email-id Already Registered!", Toast.LENGTH_LONG).show();
                     Progressenable(true);
@@ -605,10 +641,10 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
         Map<String, String> params = null;
         AIE_C_URL c_url = new AIE_C_URL();
         String url = c_url.getLoyalty_insertUrl();
-        url = url + "&firstName=" + aie_m_customer.getFirstname();
-        url = url + "&lastName=" + aie_m_customer.getLastname();
-        url = url + "&mobile=" + aie_m_customer.getMobile_number();
-        url = url + "&email=" + aie_m_customer.getEmail();
+        url = url + "&firstName=" + URLEncoder.encode(aie_m_customer.getFirstname());
+        url = url + "&lastName=" + URLEncoder.encode(aie_m_customer.getLastname());
+        url = url + "&mobile=" + URLEncoder.encode(aie_m_customer.getMobile_number());
+        url = url + "&email=" + URLEncoder.encode(aie_m_customer.getEmail());
         System.out.println("loyalty_json_url" + url);
 
         // Request query
@@ -678,7 +714,7 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
         }, Request.Priority.HIGH);
     }
 
-    private void login() {
+    private void login(final boolean update) {
         AIE_U_REST_API_PROC restProc = new AIE_U_REST_API_PROC();
         restProc.initiateLogin(new AIE_U_REST_API_PROC.Callback() {
             @Override
@@ -693,7 +729,7 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
 
                             Toast.makeText(getApplicationContext(), "Login successful!!!", Toast.LENGTH_LONG).show();
-                           aie_retrieve_account_setting();
+                           if (update) updateCustomer(AIE_M_REGISTRATION_EDIT.this, customer_json); else aie_retrieve_account_setting();
 
                         } else {
 

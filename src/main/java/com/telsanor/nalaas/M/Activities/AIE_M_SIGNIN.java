@@ -135,7 +135,9 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 			public void onClick(View v)
 			{
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				if (focus != null)
+					imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 		if(!Prefs.getString(AIE_APP_CONSTANTS.shared_customer_id,"").equals("")){
@@ -173,6 +175,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											Toast.makeText(getApplicationContext(),"Internal error, please retry",Toast.LENGTH_SHORT).show();
 										}
 
 									}
@@ -362,6 +365,10 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 							e.printStackTrace();
 						}
 
+					} else {
+						Toast.makeText(context, "Internal error, please retry", Toast.LENGTH_SHORT).show();
+						Progressenable(true);
+						aie_progressbar_cross.setVisibility(View.GONE);
 					}
 
 				} else {
