@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
@@ -99,6 +101,12 @@ public class CheckoutTest {
         throw new AssertionError("no row " + title);
     }
 
+    private static JsonObject code(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        return reply;
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -176,6 +184,93 @@ public class CheckoutTest {
 
         assertTrue(AppRun.toasted("Card is not valid please retrieve"));
         assertEquals(0, new AIE_D_CART_QRY().getCartCount(cart));
+    }
+
+    @Test
+    public void productListErrorKeepsTheCartForTheRetry() {
+        Activity list = productList(OFFERS, 0, 1);
+        run.backend.replies.put("/api/product/list", code(500));
+
+        Activity cart = openCart(list);
+
+        assertTrue(AppRun.toasted("Internal Error Please Retry after Sometime"));
+        assertEquals(2, new AIE_D_CART_QRY().getCartCount(cart));
+    }
+
+    @Test
+    public void productListReplyWithoutCodeOrFailedUnlocksTheCart() {
+        Activity list = productList(OFFERS, 0);
+        run.backend.replies.put("/api/product/list", new JsonObject());
+        Activity cart = openCart(list);
+        assertTrue(AppRun.waitFor(() -> AIE_M_CHECKOUT_T1.enabled && cart.isFinishing()));
+
+        run.backend.stop();
+        Activity again = run.start(new Intent(list, AIE_M_CHECKOUT_T1.class));
+
+        assertTrue(AppRun.toasted("Internal Error Please Retry after Sometime"));
+        assertTrue(AIE_M_CHECKOUT_T1.enabled);
+        assertEquals(View.GONE, again.findViewById(R.id.google_progress).getVisibility());
+    }
+
+    @Test
+    public void taxErrorUnlocksTheCartWithAMessage() {
+        run.backend.replies.put("/api/tax", code(500));
+
+        Activity cart = cartOf(OFFERS, 0);
+
+        assertTrue(AppRun.toasted("Something went wrong!"));
+        assertTrue(AIE_M_CHECKOUT_T1.enabled);
+        assertEquals(View.GONE, cart.findViewById(R.id.google_progress).getVisibility());
+    }
+
+    @Test
+    public void taxReplyOf401LogsInAgainAndListsEachProductOnce() {
+        Activity list = productList(OFFERS, 0);
+        int tokens = run.backend.data.tokens.size();
+        run.backend.replies.put("/api/tax", code(401));
+        Activity cart = openCart(list);
+        // The new token comes before the login's reply, so the retried tax request finds the reply gone.
+        long end = System.currentTimeMillis() + 20000;
+        while (!tokenIssued(tokens) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        run.backend.replies.remove("/api/tax");
+
+        assertEquals(2, rows(cart).size());
+        assertEquals("481.5", grandTotal(cart));
+    }
+
+    private boolean tokenIssued(int before) {
+        synchronized (run.backend) {
+            return run.backend.data.tokens.size() > before;
+        }
+    }
+
+    @Test
+    public void loyaltyReplyWithoutStatusStillListsTheCart() {
+        signIn(true);
+        run.backend.replies.put("/loyalty/getCustomerDetails", new JsonObject());
+
+        Activity cart = cartOf(OFFERS, 0);
+
+        assertEquals(2, rows(cart).size());
+        assertEquals(View.GONE, summary(cart).findViewById(R.id.aie_checkout_redeem_rl).getVisibility());
+    }
+
+    @Test
+    public void promoCheckWithoutCodeOrFailedUnlocksTheCart() {
+        Activity cart = cartOf(OFFERS, 0, 1);
+        run.backend.replies.put("/api/coupon", new JsonObject());
+        promo(cart, "SAVE50");
+        assertTrue(AppRun.waitFor(() -> AIE_M_CHECKOUT_T1.enabled));
+
+        run.backend.stop();
+        promo(cart, "SAVE50");
+
+        assertTrue(AppRun.toasted("Internal Error Please Retry after Sometime"));
+        assertTrue(AIE_M_CHECKOUT_T1.enabled);
+        assertEquals("642", grandTotal(cart));
     }
 
     @Test

@@ -393,8 +393,6 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
                                     aie_progressbar_cross.setVisibility(View.GONE);
                                     
                                 } else {
-                                    AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
-                                    aie_d_cart_qry.deleteAllCart(getBaseContext());
                                     Toast.makeText(context,"Internal Error Please Retry after Sometime",Toast.LENGTH_LONG).show();
                                     AIE_M_CHECKOUT_T1.Progressenable(true);
                                     aie_progressbar_cross.setVisibility(View.GONE);
@@ -411,7 +409,15 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
                             aie_progressbar_cross.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
+                    }else{
+                        AIE_M_CHECKOUT_T1.Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        finish();
                     }
+                }else{
+                    Toast.makeText(context,"Internal Error Please Retry after Sometime",Toast.LENGTH_LONG).show();
+                    AIE_M_CHECKOUT_T1.Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE);
                 }
             }
         },Request.Priority.HIGH);
@@ -475,6 +481,10 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
                             aie_progressbar_cross.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        aie_init_adapter();
+                        AIE_M_CHECKOUT_T1.Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
                     }
 
                 }else {
@@ -545,6 +555,8 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
 
         try {
             prd_detail_jArray = jsonObject.getJSONArray("data");
+            // Emptied first, so a retry after a login does not list the products twice.
+            aie_m_product_list_arr.clear();
 
             for (int pdlistidx = 0; pdlistidx < prd_detail_jArray.length(); pdlistidx++) {
 
@@ -609,17 +621,20 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
                         aie_fetch_redeempoints(aie_mbl_no);
                     } else {
                         aie_init_adapter();
+                        AIE_M_CHECKOUT_T1.Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
                     }
-                    // This runs right after the loyalty request starts, not when it finishes.
-                    AIE_M_CHECKOUT_T1.Progressenable(true);
-                    aie_progressbar_cross.setVisibility(View.GONE);
                 }else {
                     try {
                         if (jsonObject.has("code")){
                             // A failed tax call with code 401 logs in again; other codes leave the
-                            // screen open with nothing more done.
+                            // screen open and unlocked with a message.
                             if (jsonObject.getInt("code")==401){
                                 login();
+                            }else{
+                                Toast.makeText(context,"Something went wrong!",Toast.LENGTH_LONG).show();
+                                AIE_M_CHECKOUT_T1.Progressenable(true);
+                                aie_progressbar_cross.setVisibility(View.GONE);
                             }
                         }else{
                             finish();

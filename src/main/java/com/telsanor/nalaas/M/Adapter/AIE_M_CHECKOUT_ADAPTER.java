@@ -798,9 +798,14 @@ public class AIE_M_CHECKOUT_ADAPTER extends RecyclerView.Adapter<AIE_M_CHECKOUT_
                             aie_progressbar_cross.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
+                    } else {
+                        AIE_M_CHECKOUT_T1.Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(context, "Internal Error Please Retry after Sometime", Toast.LENGTH_LONG).show();
+                    AIE_M_CHECKOUT_T1.Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE);
                 }
             }
         }, Request.Priority.HIGH);
