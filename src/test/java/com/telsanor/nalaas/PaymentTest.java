@@ -11,20 +11,28 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.paytm.pgsdk.PaytmPGService;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
+import com.telsanor.nalaas.M.Activities.AIE_M_ADD_ADDRESS;
 import com.telsanor.nalaas.M.Activities.AIE_M_CONFIRM_ORDER;
 import com.telsanor.nalaas.M.Activities.AIE_M_DELIVERY_ADDRESS;
 import com.telsanor.nalaas.M.Activities.AIE_M_DELIVERY_ADDRESS_LIST;
 import com.telsanor.nalaas.M.Activities.AIE_M_ORDER_HISTORY_LIST;
 import com.telsanor.nalaas.M.Activities.AIE_M_PAYMENT;
 import com.telsanor.nalaas.Models.AIE_M_Cart;
+import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -115,6 +124,38 @@ public class PaymentTest {
         }
     }
 
+    /** Fills the add-address form, field by field as it shows them. */
+    private static void fill(Activity add) {
+        String[] fields = {"Priya", "Raman", "9876543210", "3 Lake View Road", "Chennai", "Tamil Nadu", "Near the lake", "600034", "INDIA"};
+        List<EditText> edits = AppRun.views(add, EditText.class);
+        for (int i = 0; i < fields.length; i++) {
+            edits.get(i).setText(fields[i]);
+        }
+    }
+
+    /** A tap as the user makes it, through the screen's own touch dispatch. */
+    private static void touch(Activity activity, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many requests the app has sent and not yet finished, of those whose URL holds the text. */
+    private int pending(String url) {
+        int[] count = {0};
+        AIE_U_NEW_REQUEST.newRequestQueue(app).cancelAll(request -> {
+            count[0] += request.getUrl().contains(url) ? 1 : 0;
+            return false;
+        });
+        return count[0];
+    }
+
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.aie_delivery_address_list_rv);
     }
@@ -168,11 +209,7 @@ public class PaymentTest {
         addresses.findViewById(R.id.aie_delivery_address_add_btn).performClick();
         Activity add = run.next(addresses);
         list.pause().stop();
-        String[] fields = {"Priya", "Raman", "9876543210", "3 Lake View Road", "Chennai", "Tamil Nadu", "Near the lake", "600034", "INDIA"};
-        List<EditText> edits = AppRun.views(add, EditText.class);
-        for (int i = 0; i < fields.length; i++) {
-            edits.get(i).setText(fields[i]);
-        }
+        fill(add);
         add.findViewById(R.id.default_address_chkbx).performClick();
         add.findViewById(R.id.aie_reg_signup_btn).performClick();
 
@@ -183,6 +220,38 @@ public class PaymentTest {
         list.restart().resume();
         assertTrue(AppRun.waitFor(() -> list(addresses).getChildCount() == 3));
         assertEquals("3 Lake View Road", ((TextView) list(addresses).getChildAt(0).findViewById(R.id.aie_delvr_adrs_addressl1_txt)).getText().toString());
+    }
+
+    @Test
+    public void saveTappedTwicePostsTheAddressOnceAndAnUpdateWithoutCodeCloses() {
+        filledCartSignedIn();
+        // A token the stand-in takes, so that no 401 and re-login come between the two taps' POSTs.
+        run.backend.data.tokens.add("signed-in");
+        AIE_APP_CONSTANTS.setAccessToken("signed-in");
+        run.backend.replies.put("/api/customer/address/1", new JsonObject());
+        Activity add = run.start(new Intent(app, AIE_M_ADD_ADDRESS.class));
+        fill(add);
+        add.findViewById(R.id.default_address_chkbx).performClick();
+
+        touch(add, add.findViewById(R.id.aie_reg_signup_btn));
+        touch(add, add.findViewById(R.id.aie_reg_signup_btn));
+
+        assertTrue(AppRun.waitFor(() -> pending("/address") == 0 && add.isFinishing()));
+        assertEquals(4, run.backend.data.addresses.size());
+        assertEquals("Internal error, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, add.findViewById(R.id.google_progress).getVisibility());
+    }
+
+    @Test
+    public void deliveryAddressReplyWithoutCodeClosesUnlocked() {
+        filledCartSignedIn();
+        run.backend.replies.put("/api/customer/1/address", new JsonObject());
+
+        Activity delivery = run.start(new Intent(app, AIE_M_DELIVERY_ADDRESS.class));
+
+        assertTrue(AppRun.toasted("Internal server error, please retry"));
+        assertTrue(delivery.isFinishing());
+        assertEquals(View.GONE, delivery.findViewById(R.id.google_progress).getVisibility());
     }
 
     @Test
@@ -264,6 +333,9 @@ public class PaymentTest {
         assertTrue(confirm instanceof AIE_M_CONFIRM_ORDER);
         assertEquals(1, lastOrder().order_status_id);
         assertTrue(lastOrder().payment_id > 0);
+        // The gateway charged the order's total, as its reply (which the app logs) says.
+        assertEquals(355.6, lastOrder().total, 0.001);
+        assertTrue(ShadowLog.getLogsForTag("Error").stream().anyMatch(log -> log.msg.contains("TXNAMOUNT=355.60")));
         assertEquals(0, new AIE_D_CART_QRY().getCartCount(app));
     }
 

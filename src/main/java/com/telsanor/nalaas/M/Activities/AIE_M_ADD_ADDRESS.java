@@ -221,8 +221,8 @@ public class AIE_M_ADD_ADDRESS extends Activity {
     }
 
     /**
-     * Runs again after a 401 and a successful re-login, so it rebuilds the JSON from the current
-     * field values and rereads cust_id.
+     * Runs again after a 401 on the POST and a successful re-login, so it rebuilds the JSON from
+     * the current field values and rereads cust_id.
      */
     public void aie_add_address() {
         aie_m_address = new AIE_M_ADDRESS();
@@ -250,6 +250,7 @@ public class AIE_M_ADD_ADDRESS extends Activity {
      */
     public void insertAddress(final Context context, final String customer_json) {
         aie_progressbar_cross.setVisibility(View.VISIBLE);
+        Progressenable(false);
         JSONObject parm = null;
         try {
             // If parsing fails, parm stays null and is still passed to post.
@@ -268,8 +269,9 @@ public class AIE_M_ADD_ADDRESS extends Activity {
                     @Override
                     public void onRestResponse(boolean success,
                                                JSONObject jsonObject) {
-                        // The progress bar is hidden on every response; touches are not disabled
-                        // during this request.
+                        // The progress bar is hidden and touches are enabled again on every
+                        // response.
+                        Progressenable(true);
                         aie_progressbar_cross.setVisibility(View.GONE);
                         if (success) {
                             // A successful response with no "code" key does nothing, so the screen
@@ -333,7 +335,7 @@ public class AIE_M_ADD_ADDRESS extends Activity {
     private void updateAddressId(final Context context, final String custmer_json){
         aie_progressbar_cross.setVisibility(View.VISIBLE);
         // Touches stay blocked until a response branch calls Progressenable(true). The 401 branch
-        // and the no-"code" case leave the screen blocked.
+        // leaves the screen blocked until the retried PUT answers.
         Progressenable(false);
         JSONObject parm = null;
         try {
@@ -365,9 +367,8 @@ public class AIE_M_ADD_ADDRESS extends Activity {
                                             Toast.makeText(context,"Address updated!!!",Toast.LENGTH_LONG).show();
                                             finish();
                                         }else if(jsonObject.getInt("code") == 401) {
-                                             // After re-login, aie_add_address runs the whole POST
-                                             // again, not just this PUT, so the address is posted
-                                             // a second time.
+                                             // After re-login, only this PUT runs again, since
+                                             // inserted_address_id is set.
                                              login();
                                         }else {
                                             Progressenable(true);
@@ -390,6 +391,11 @@ public class AIE_M_ADD_ADDRESS extends Activity {
                                     e.printStackTrace();
 
                                 }
+                            } else {
+                                Progressenable(true);
+                                aie_progressbar_cross.setVisibility(View.GONE);
+                                Toast.makeText(context,"Internal error, please try again",Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         } else {
                             Progressenable(true);
@@ -405,8 +411,9 @@ public class AIE_M_ADD_ADDRESS extends Activity {
     }
 
     /**
-     * On success the new token is stored and the address save is retried from the start; any
-     * failure toasts and closes the screen.
+     * On success the new token is stored and the address save is retried from the start, or only
+     * the default-address PUT once the address is inserted; any failure toasts and closes the
+     * screen.
      */
     private void login() {
         AIE_U_REST_API_PROC restProc = new AIE_U_REST_API_PROC();
@@ -422,7 +429,11 @@ public class AIE_M_ADD_ADDRESS extends Activity {
                                             .getString("token")
                             );
                             Toast.makeText(context,"Login successful!!!",Toast.LENGTH_LONG).show();
-                           aie_add_address();
+                            if (inserted_address_id != 0) {
+                                updateCustAddId();
+                            } else {
+                                aie_add_address();
+                            }
                         } else {
                             Toast.makeText(context,"Login not successful",Toast.LENGTH_LONG).show();
                             finish();
@@ -440,7 +451,7 @@ public class AIE_M_ADD_ADDRESS extends Activity {
         });
     }
     /**
-     * Set to false only while the default-address PUT is running.
+     * Set to false while the address POST or the default-address PUT is running.
      */
     protected boolean enabled = true;
     public void Progressenable(boolean enabled){

@@ -209,8 +209,6 @@ public class AIE_M_DELIVERY_ADDRESS extends Activity {
                 if (bool) {
                     System.out.println("jsonObject" + jsonObject.toString());
 
-                    // A successful response without "code" leaves touches disabled and the spinner
-                    // visible.
                     if (jsonObject.has("code")) {
 
                         try {
@@ -253,6 +251,11 @@ public class AIE_M_DELIVERY_ADDRESS extends Activity {
                         }
 
 
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Internal server error, please retry", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 } else {

@@ -176,9 +176,8 @@ public class AIE_M_DELIVERY_ADDRESS_LIST extends Activity {
     private void get_address() {
 
         aie_progressbar_cross.setVisibility(View.VISIBLE);
-        // Touches are blocked until the response arrives. Only the code 0 branch and the error
-        // branches inside the has("code") check turn them back on. If the request fails or the
-        // reply has no "code", touches stay blocked, although the failure branch finishes the
+        // Touches are blocked until the response arrives. Every reply but a 401 turns them back
+        // on. If the request fails, touches stay blocked, although the failure branch finishes the
         // activity.
         Progressenable(false);
 
@@ -264,6 +263,11 @@ public class AIE_M_DELIVERY_ADDRESS_LIST extends Activity {
                             finish();
                         }
 
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                 } else {

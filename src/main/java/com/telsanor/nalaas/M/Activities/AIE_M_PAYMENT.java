@@ -149,8 +149,8 @@ public class AIE_M_PAYMENT extends Activity {
     private void aie_process_payment(final int order_Id) {
 
         Service = PaytmPGService.getProductionService();
-        PaytmMerchant Merchant = new PaytmMerchant("http://api.example/api/v1/paytm/generate_checksum",
-                "http://api.example/api/v1/paytm/verify_checksum");
+        PaytmMerchant Merchant = new PaytmMerchant("https://api.example/api/v1/paytm/generate_checksum",
+                "https://api.example/api/v1/paytm/verify_checksum");
 
 
         Map<String, String> paramMap = new HashMap<String, String>();
@@ -162,8 +162,8 @@ public class AIE_M_PAYMENT extends Activity {
         paramMap.put("CHANNEL_ID", AIE_U_PAYMENTGATEWAY.PAYTM_CHANNEL_ID);
         paramMap.put("INDUSTRY_TYPE_ID", AIE_U_PAYMENTGATEWAY.INDUSTRY_TYPE_ID);
         paramMap.put("WEBSITE", AIE_U_PAYMENTGATEWAY.WEBSITE);
-        DecimalFormat formatter = new DecimalFormat("#");
-        paramMap.put("TXN_AMOUNT", String.valueOf(Math.round(Prefs.getDouble(AIE_APP_CONSTANTS.cart_amount, 0))));
+        DecimalFormat formatter = new DecimalFormat("0.00");
+        paramMap.put("TXN_AMOUNT", formatter.format(Prefs.getDouble(AIE_APP_CONSTANTS.cart_amount, 0)));
         paramMap.put("EMAIL", Prefs.getString(AIE_APP_CONSTANTS.shared_customer_email, ""));
         paramMap.put("MOBILE_NO", Prefs.getString(AIE_APP_CONSTANTS.shared_customer_mobile, ""));
         paramMap.put("THEME", AIE_U_PAYMENTGATEWAY.THEME);
@@ -360,6 +360,11 @@ public class AIE_M_PAYMENT extends Activity {
                         AIE_M_PAYMENT.this.Progressenable(true);
                         aie_progressbar_cross.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Internal Server Error Please Try Again", Toast.LENGTH_LONG).show();
+                    AIE_M_PAYMENT.this.Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE);
+                    finish();
                 }
 
             }
