@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import com.google.gson.JsonObject;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
 import com.telsanor.nalaas.M.Activities.AIE_M_PRODUCT_LIST_SEARCH_T1;
 
@@ -74,6 +75,45 @@ public class SearchTest {
         assertEquals(Intent.ACTION_VIEW, found.getIntent().getAction());
         AppRun.click(AppRun.card(found, "Tomato Puree"), R.id.add_item_cart);
         assertEquals(201, new AIE_D_CART_QRY().getCart(found).get(0).getProduct_id());
+    }
+
+    @Test
+    public void aSearchSubmittedFromTheFoundScreensOwnBoxShowsTheFirstMatchAlsoWithTheDiscountSetting() {
+        productListSetting().getAsJsonObject("middle").addProperty("product_discount", "true");
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
+        assertEquals(List.of("Tomato 1kg | 40"), suggest(products, "tom"));
+        pick(products, 0);
+        Activity found = run.next(products);
+        assertTrue(AppRun.card(found, "Tomato 1kg") != null);
+
+        searchBox(found).setQuery("onion", true);
+
+        Activity submitted = run.next(found);
+        assertEquals(Intent.ACTION_SEARCH, submitted.getIntent().getAction());
+        assertTrue(AppRun.card(submitted, "Onion 1kg") != null);
+    }
+
+    @Test
+    public void productSettingsWithoutToolbarOrMiddleStillOpenTheListAndTheSearchedProduct() {
+        productListSetting().addProperty("top", "none");
+        productListSetting().addProperty("middle", "null");
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
+        assertTrue(products.findViewById(R.id.aie_tool_bar) == null);
+
+        Activity found = run.start(new Intent(Intent.ACTION_SEARCH).setClass(products, AIE_M_PRODUCT_LIST_SEARCH_T1.class)
+                .putExtra(SearchManager.QUERY, "tom"));
+
+        assertTrue(AppRun.card(found, "Tomato 1kg") != null);
+    }
+
+    /** The product lists' layout setting, as the backend hands it out at the next start. */
+    private JsonObject productListSetting() {
+        for (Data.Setting setting : run.backend.data.settings) {
+            if (setting.skey.equals("AIE_productlist") && setting.stype.equals("layout")) {
+                return setting.svalue.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no product list layout setting");
     }
 
     private static SearchView searchBox(Activity activity) {

@@ -17,6 +17,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import backend.Data;
 
 /** The shopping jobs from the home screen on: stores, categories, product lists, offers, cart badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,23 @@ public class ShoppingTest {
     }
 
     @Test
+    public void storeListFailingWithACodeOrWithoutOneSaysSoAndCloses() {
+        Activity home = run.home();
+        JsonObject failed = new JsonObject();
+        failed.addProperty("code", 500);
+        for (String[] reply : new String[][] {{"/api/cities", "500"}, {"/api/stores", "500"}, {"/api/stores", "none"}}) {
+            run.backend.replies.clear();
+            run.backend.replies.put(reply[0], reply[1].equals("500") ? failed : new JsonObject());
+            ShadowToast.reset();
+
+            Activity stores = run.storeList(home);
+
+            assertTrue(reply[0] + " " + reply[1], AppRun.toasted("Internal Error Please Retry after Sometime"));
+            assertTrue(stores.isFinishing());
+        }
+    }
+
+    @Test
     public void pickingAnotherStoreWithAFullCartAsksAndEmptiesTheCartOnYes() {
         Activity home = run.home();
         Activity products = run.tile(run.pickStore(run.storeList(home), 0, 0), "Vegetables");
@@ -97,13 +118,44 @@ public class ShoppingTest {
         assertTrue(AppRun.visibleTexts(categories).containsAll(List.of("Groceries", "Fresh Food", "Offers")));
         assertFalse(AppRun.visibleTexts(categories).contains("Vegetables"));
         assertTrue(imageUrls(categories).contains("images/category.png"));
+        TextView fruits = AppRun.textView(categories, R.id.aie_cat_title, "Fruits");
         categories.findViewById(R.id.aie_cat_product_btn2).performClick();
         assertTrue(AppRun.visibleTexts(categories).containsAll(List.of("Quick Delivery", "Dairy")));
+        fruits.performClick(); // a tap on a row of the list just swapped out
+        assertNull(org.robolectric.Shadows.shadowOf(categories).getNextStartedActivity());
 
         Activity products = run.tile(categories, "Dairy");
 
         assertTrue(products instanceof AIE_M_PRODUCT_LIST_T1);
         assertEquals(23, products.getIntent().getIntExtra("catId", 0));
+    }
+
+    @Test
+    public void categoryDownloadFailingWithACodeSaysSoAndClosesTheScreen() {
+        Activity stores = run.storeList(run.home());
+        JsonObject failed = new JsonObject();
+        failed.addProperty("code", 500);
+        run.backend.replies.put("/api/store/1/category", failed);
+
+        Activity categories = run.pickStore(stores, 0, 0);
+
+        assertTrue(AppRun.toasted("Something went wrong!"));
+        assertTrue(categories.isFinishing());
+    }
+
+    @Test
+    public void categorySettingsWithoutToolbarOrGridAndAStoreWithOneTopCategoryStillShowTheTiles() {
+        for (Data.Setting setting : run.backend.data.settings) {
+            if (setting.skey.equals("AIE_productcategory") && setting.stype.equals("layout")) {
+                setting.svalue = JsonParser.parseString("{\"middle\": {\"cat_button\": true, \"view\": \"tiles\"}}");
+            }
+        }
+        run.backend.data.categories.get(1).store_ids.remove(Integer.valueOf(1)); // Fresh Food
+
+        Activity categories = run.pickStore(run.storeList(run.home()), 0, 0);
+
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(categories).containsAll(List.of("Groceries", "Vegetables", "Bakery"))));
+        assertTrue(run.tile(categories, "Vegetables") instanceof AIE_M_PRODUCT_LIST_T1);
     }
 
     @Test

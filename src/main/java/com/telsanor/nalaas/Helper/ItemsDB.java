@@ -100,8 +100,8 @@ public class ItemsDB {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             JSONParser jParser = new JSONParser();
-            // If this returns null, getJSONArray throws a NullPointerException, which the
-            // JSONException catch does not handle.
+            // If this returns null, getJSONArray throws a NullPointerException, caught with the
+            // JSONException below.
             JSONObject jObject = jParser.getJSONFromUrl(searchurl);
 
             System.out.println("search jsonObject" + jObject);
@@ -121,13 +121,13 @@ public class ItemsDB {
                     System.out.println("sql1" + sql1);
                     db.execSQL(sql1, new Object[]{name, itemid, price});
                 }
+                // Recorded only after a complete download, so a failed or partial one is fetched
+                // again on the next query.
+                Prefs.putInt("search_shop_id",Prefs.getInt(AIE_APP_CONSTANTS.shop_id, 0) );
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
-            // Runs even after a JSONException, so a failed or partial download is not retried
-            // until the shop changes.
-            Prefs.putInt("search_shop_id",Prefs.getInt(AIE_APP_CONSTANTS.shop_id, 0) );
         }
 
         System.out.println("search inside else ");

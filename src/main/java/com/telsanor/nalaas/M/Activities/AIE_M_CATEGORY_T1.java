@@ -167,19 +167,18 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
                 if (layoutSettings.has("top"))
                 {
                     // The toolbar has to be added first: the group buttons and both recycler
-                    // layouts are placed BELOW toolbar.getId(), and a missing "top" key leaves
-                    // toolbar null for them and for onResume.
+                    // layouts are placed BELOW toolbar.getId(); a missing "top" key leaves
+                    // toolbar null, and they are placed at the top instead.
                     aie_dcl_toolbar2();
                 }
 
                 if (layoutSettings.has("middle")) {
                     JSONObject jsonObjectMiddle = AIE_U_Miscellaneous.convertStringToJsonObject(layoutSettings.get("middle").toString());
 
-                    if (jsonObjectMiddle.getBoolean("cat_button")) {
+                    if (jsonObjectMiddle.getBoolean("cat_button") && callProgramSettings != null) {
                         // This throws JSONException when the call settings lack
-                        // "category_grp_btn", which ends the activity through the catch below; a
-                        // null callProgramSettings throws a NullPointerException instead, which
-                        // that catch does not handle.
+                        // "category_grp_btn", which ends the activity through the catch below;
+                        // without call settings no group buttons are built.
                         jsonArrayGrpButtons = callProgramSettings.getJSONArray("category_grp_btn");
 
                         // Only an array of exactly two entries builds the group buttons; any other
@@ -333,7 +332,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
             rlp.addRule(RelativeLayout.BELOW, rlGroupButton.getId());
         }
         else {
-            rlp.addRule(RelativeLayout.BELOW, toolbar.getId());
+            rlp.addRule(RelativeLayout.BELOW, toolbar == null ? 0 : toolbar.getId());
         }
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         view.setLayoutParams(rlp);
@@ -387,7 +386,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
         if (aie_cat_product_grp_btn) {
             rlp.addRule(RelativeLayout.BELOW, rlGroupButton.getId());
         } else {
-            rlp.addRule(RelativeLayout.BELOW, toolbar.getId());
+            rlp.addRule(RelativeLayout.BELOW, toolbar == null ? 0 : toolbar.getId());
         }
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         view.setLayoutParams(rlp);
@@ -439,7 +438,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
         View view = layoutInflater.inflate(R.layout.aie_cat_product_group_btn2, null);
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, toolbar.getId());
+        rlp.addRule(RelativeLayout.BELOW, toolbar == null ? 0 : toolbar.getId());
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         view.setLayoutParams(rlp);
         rl.addView(view);
@@ -481,7 +480,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
 
                 // The adapter that is swapped in depends on viewType, which is read when the
                 // button is clicked, not when the listener is attached.
-                if(viewType.equalsIgnoreCase("list")) {
+                if(!viewType.equalsIgnoreCase("grid")) {
                     recyclerViewList.setAdapter(rvAdapter1);
                 }
                 else {
@@ -500,7 +499,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
                 aie_cat_product_btn1.setTextColor(whiteColor);
                 aie_cat_product_btn1.setBackgroundResource(R.drawable.aie_cat_grp_btn_normal);
 
-                if(viewType.equalsIgnoreCase("list")) {
+                if(!viewType.equalsIgnoreCase("grid")) {
                     recyclerViewList.setAdapter(rvAdapter2);
                 }
                 else {
@@ -591,6 +590,11 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
                                 // re-enabling touches; a successful login calls aie_fetch_category
                                 // again, which restores both when it succeeds.
                                 login();
+                            } else {
+                                aie_progressbar_cross.setVisibility(View.GONE);
+                                Progressenable(true);
+                                Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         } else {
                             // The activity finishes before the progress bar is hidden; the later
@@ -621,8 +625,9 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
             AIE_D_PRODUCT_CATEGORY_QRY productCategoryQry = new AIE_D_PRODUCT_CATEGORY_QRY();
             List<AIE_M_Product_Category> listOfTopCategories = productCategoryQry.getAllProdCatByParentIdAndTop(productCategory, getApplicationContext());
 
-            // The group-button layout needs at least two top categories; fewer makes get(1) throw,
-            // because the null check on the list only comes after these reads.
+            // The group-button layout needs at least two top categories; with fewer, the categories
+            // are listed as without group buttons.
+            if (listOfTopCategories.size() < 2) { aie_fetch_cat_product(false); return; }
             AIE_M_Product_Category productCategory1 = listOfTopCategories.get(0);
             AIE_M_Product_Category productCategory2 = listOfTopCategories.get(1);
 
@@ -657,7 +662,7 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
 
             rvAdapter1 = new AIE_U_RecyclerViewAdapter(AIE_M_CATEGORY_T1.this, context, getData(listOfSubCategories_1), viewType);
 
-            if(viewType.equalsIgnoreCase("list")) {
+            if(!viewType.equalsIgnoreCase("grid")) {
                 recyclerViewList.setAdapter(rvAdapter1);
             }
             else {
@@ -689,6 +694,8 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
     protected void onResume() {
         super.onResume();
         AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
+        // Layout settings without a "top" entry build no toolbar, so there is no cart icon.
+        if (toolbar == null) return;
         MenuItem itemCart = toolbar.getMenu().findItem(R.id.aie_cart_act);
         itemCart.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
     }

@@ -30,6 +30,7 @@ import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.Constants.AIE_C_URL;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
 import com.telsanor.nalaas.DA.AIE_D_SETTINGS_QRY;
+import com.telsanor.nalaas.Helper.ItemsProvider;
 import com.telsanor.nalaas.M.Adapter.AIE_M_PRODUCT_LIST_ADP_T1;
 import com.telsanor.nalaas.M.Slidebar.ActivityBase;
 import com.telsanor.nalaas.M.Slidebar.SlidingMenuInitialiser;
@@ -86,7 +87,7 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
     int idx;
     ArrayList<String> top_button = new ArrayList<>();
     ArrayList<String> bottom_button = new ArrayList<>();
-    Boolean  cat_discount_flag;
+    Boolean  cat_discount_flag = false;
     /* Variables used for middle layout */
     AIE_M_PRODUCT_LIST_HIDE_UNHIDE aie_m_product_list_hide_unhid;
     String view_default;
@@ -137,7 +138,8 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
         mUri=intent.getData();
         // The loader starts before any view exists. Its result comes back later through
         // onLoadFinished, and only that path triggers the product download, using the data URI
-        // taken from the launching intent.
+        // taken from the launching intent (a picked suggestion), or else the first suggestion for
+        // the submitted SearchManager.QUERY.
         getLoaderManager().initLoader(0,null,this);
         /* Declare layouts */
         aie_dcl_layout_t1();
@@ -444,10 +446,10 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
                         if (retVal.has("code")) {
                             if(retVal.getInt("code") == 0) { //Success
                                 aie_fetch_product_list(retVal);
-                                // When the discount flag is set, the adapter is not reattached
-                                // here. The rows are still added to the same list the current
-                                // adapter holds.
+                                // This screen fetches no discounts, so the adapter is reattached
+                                // whether or not the discount flag is set.
                                 if(cat_discount_flag) {
+                                    aie_init_adapter();
                                     Progressenable(true);
                                     aie_progressbar_cross.setVisibility(View.GONE);
                                 } else
@@ -592,10 +594,12 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
         super.onResume();
         /* refresh cart counter */
         final AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
-        // The cart icon is rebuilt on every resume so its counter matches the stored cart. This
-        // needs the toolbar created in get_setting.
+        // The cart icon is rebuilt on every resume so its counter matches the stored cart, when
+        // get_setting created a toolbar.
+        if (toolbar != null) {
         final MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
         menuItem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
+        }
         // The adapter is refreshed so rows redraw after returning from another screen.
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
@@ -614,13 +618,21 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The query uses the intent's data URI with no projection, selection or sort, so all
-        // columns come back in the provider's order.
+        // columns come back in the provider's order. A submitted search has no data URI: its
+        // text is queried as the search box's suggestions are.
+        if (mUri == null) return new CursorLoader(getBaseContext(), Uri.parse("content://" + ItemsProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, new String[]{getIntent().getStringExtra(SearchManager.QUERY)}, null);
         return new CursorLoader(getBaseContext(),mUri,null,null,null,null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if(cursor.moveToFirst()) {
+        // For a submitted search, the first suggestion's row is then loaded as a picked one is.
+        if (mUri == null) {
+            mUri = Uri.parse("content://" + ItemsProvider.AUTHORITY + "/items/" + cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
+            getLoaderManager().restartLoader(0, null, this);
+            return;
+        }
         // Only the first row is read, and the product id is taken from column index 2 of the
         // cursor. An empty cursor leaves product_id unchanged and starts no download.
         product_id=cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(2)));

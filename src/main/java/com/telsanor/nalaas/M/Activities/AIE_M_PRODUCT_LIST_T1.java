@@ -611,12 +611,13 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
     }
 
     /**
-     * Appends each item of the "data" array to the product list without clearing it first, so
-     * repeated fetches add duplicates. Spaces in image links become %20 so they load as URLs. The
+     * Fills the product list from the "data" array, clearing it first, so a fetch repeated after a
+     * login does not add duplicates. Spaces in image links become %20 so they load as URLs. The
      * discount starts at 0.0. A bad item stops the loop, keeps the items already added, and turns
      * touches back on.
      */
     private void aie_fetch_product_list(JSONObject data) {
+        aie_m_product_list_arr.clear();
         try {
             jArray = data.getJSONArray("data");
             for (int itemlistidx = 0; itemlistidx < jArray.length(); itemlistidx++) {
@@ -659,10 +660,12 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
 
         AIE_D_CART_QRY aie_d_cart_qry1 = new AIE_D_CART_QRY();
         MenuItem cartitem;
-        cartitem = toolbar.getMenu().findItem(R.id.aie_cart_act);
         // Refreshes the cart badge each time the screen returns, since the cart may have changed
-        // on another screen.
+        // on another screen; a "top" setting other than tool1 or tool2 builds no toolbar.
+        if (toolbar != null) {
+        cartitem = toolbar.getMenu().findItem(R.id.aie_cart_act);
         cartitem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry1.getCartCount(this), R.drawable.aie_cart, this));
+        }
         mRecyclerView.getAdapter().notifyDataSetChanged();
 
     }

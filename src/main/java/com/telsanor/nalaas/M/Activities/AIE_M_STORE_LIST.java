@@ -146,22 +146,27 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
                 if (success) {
                     try {
 
-                        // A response without "code" ends the screen. A code other than 0 or 401
-                        // only leaves touches blocked and the spinner showing.
+                        // A response without "code", or with a code other than 0 or 401, ends
+                        // the screen.
                         if (jsonObject.has("code")) {
                             if (jsonObject.getInt("code") == 0) {
                                 aie_fetch_city_details(jsonObject);
                                 // The store request runs only after the city names are stored,
-                                // because store grouping reads cityName.
-                                get_storeDetails();
+                                // because store grouping reads cityName; it keeps touches blocked
+                                // until the stores are in.
                                 Progressenable(true);
                                 aie_progressbar_cross.setVisibility(View.GONE);
+                                get_storeDetails();
 
                             } else if (jsonObject.getInt("code") == 401) // Access token expired(Re-login)
                             {
                                 // Touches stay blocked while logging in again; a new token
                                 // restarts the whole chain from the city call.
                                 login();
+                            } else {
+                                Toast.makeText(context, "Internal Error Please Retry after Sometime", Toast.LENGTH_LONG).show();
+                                aie_progressbar_cross.setVisibility(View.GONE);
+                                AIE_M_STORE_LIST.this.finish();
                             }
                         } else
                         {
@@ -205,9 +210,8 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
                 if (success) {
                     try {
 
-                        // Unlike the city call, a store response without "code" or with an unknown
-                        // code is ignored silently. Touches then stay blocked and the spinner
-                        // keeps showing.
+                        // As for the city call, a store response without "code" or with an
+                        // unknown code ends the screen.
                         if (jsonObject.has("code")) {
                             if (jsonObject.getInt("code") == 0) {
                                 aie_fetch_store_details(jsonObject);
@@ -217,7 +221,15 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
                             } else if (jsonObject.getInt("code") == 401) // Access token expired(Re-login)
                             {
                                 login();
+                            } else {
+                                Toast.makeText(context, "Internal Error Please Retry after Sometime", Toast.LENGTH_LONG).show();
+                                aie_progressbar_cross.setVisibility(View.GONE);
+                                AIE_M_STORE_LIST.this.finish();
                             }
+                        } else {
+                            Toast.makeText(context, "Internal Error Please Retry after Sometime", Toast.LENGTH_LONG).show();
+                            aie_progressbar_cross.setVisibility(View.GONE);
+                            AIE_M_STORE_LIST.this.finish();
                         }
 
                     } catch (JSONException e) {

@@ -25,8 +25,7 @@ import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST;
 import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST_HIDE_UNHIDE;
 import com.telsanor.nalaas.R;
 import com.telsanor.nalaas.U.Activities.AIE_U_DRAW_CART;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
+import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
@@ -354,10 +353,8 @@ public class AIE_M_PRODUCT_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_PRODUC
 
             fav_img = (NetworkImageView) v.findViewById(R.id.aie_fav_img);
 
-            // A new cache and request queue are built for every holder created, and the
-            // adapter-wide imageLoader field is replaced each time.
-            ImageLoader.ImageCache imageCache = new AIE_U_LruBitmapCache();
-            imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(activity), imageCache);
+            // Every holder uses the application's one request queue and image cache.
+            imageLoader = new AIE_U_Singleton().getImageLoader();
 
             aie_product_list_disc_rl = (RelativeLayout) v.findViewById(R.id.aie_product_list_disc_rl);
 
@@ -369,6 +366,8 @@ public class AIE_M_PRODUCT_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_PRODUC
         }
 
         private void view_hide_unhide() {
+            // Without middle settings (the search screen's "null" middle) the layout shows all.
+            if (aie_m_product_list_hide_unhid == null) return;
 
             if (aie_m_product_list_hide_unhid.getAie_product_title()) {
                 product_title.setVisibility(View.VISIBLE);

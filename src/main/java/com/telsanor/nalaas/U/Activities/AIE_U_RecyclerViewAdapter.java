@@ -107,8 +107,9 @@ public class AIE_U_RecyclerViewAdapter extends RecyclerView.Adapter<AIE_U_Recycl
         public void onClick(View v) {
             AIE_M_ListItem current;
             // getPosition() can return RecyclerView.NO_POSITION (-1) while the row is being
-            // removed or laid out, and data.get(-1) would then throw.
+            // removed or laid out; such a tap is ignored.
             final int itemPosition = getPosition();
+            if (itemPosition == RecyclerView.NO_POSITION) return;
             current = data.get(itemPosition);
             System.out.println("title " + data.get(itemPosition).getTitle());
             // The target screen is chosen by matching the category title without regard to case,
