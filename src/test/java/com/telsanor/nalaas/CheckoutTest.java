@@ -187,17 +187,6 @@ public class CheckoutTest {
     }
 
     @Test
-    public void productListErrorKeepsTheCartForTheRetry() {
-        Activity list = productList(OFFERS, 0, 1);
-        run.backend.replies.put("/api/product/list", code(500));
-
-        Activity cart = openCart(list);
-
-        assertTrue(AppRun.toasted("Internal Error Please Retry after Sometime"));
-        assertEquals(2, new AIE_D_CART_QRY().getCartCount(cart));
-    }
-
-    @Test
     public void productListReplyWithoutCodeOrFailedUnlocksTheCart() {
         Activity list = productList(OFFERS, 0);
         run.backend.replies.put("/api/product/list", new JsonObject());

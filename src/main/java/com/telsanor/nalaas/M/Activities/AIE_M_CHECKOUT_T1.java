@@ -393,6 +393,8 @@ public class AIE_M_CHECKOUT_T1 extends Activity {
                                     aie_progressbar_cross.setVisibility(View.GONE);
                                     
                                 } else {
+                                    AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
+                                    aie_d_cart_qry.deleteAllCart(getBaseContext());
                                     Toast.makeText(context,"Internal Error Please Retry after Sometime",Toast.LENGTH_LONG).show();
                                     AIE_M_CHECKOUT_T1.Progressenable(true);
                                     aie_progressbar_cross.setVisibility(View.GONE);
