@@ -181,6 +181,24 @@ public class ShoppingTest {
     }
 
     @Test
+    public void productCardsWithoutAToolbarStillAddPlusAndMinus() {
+        for (Data.Setting setting : run.backend.data.settings) {
+            if (setting.skey.equals("AIE_productlist") && setting.stype.equals("layout")) {
+                setting.svalue.getAsJsonObject().addProperty("top", "none");
+            }
+        }
+        Activity products = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Vegetables");
+        View tomato = AppRun.card(products, "Tomato 1kg");
+
+        AppRun.click(tomato, R.id.add_item_cart);
+        AppRun.click(tomato, R.id.add_qty);
+        AppRun.click(tomato, R.id.sub_qty);
+
+        assertEquals(1, cart().get(0).getProduct_qty());
+        assertEquals("NORMAL_TRACK", Prefs.getString("Order_type", ""));
+    }
+
+    @Test
     public void addingANormalItemToAQuickDeliveryCartAsksAndEmptiesTheCartOnYes() {
         Activity categories = run.pickStore(run.storeList(run.home()), 0, 0);
         categories.findViewById(R.id.aie_cat_product_btn2).performClick();
@@ -245,6 +263,17 @@ public class ShoppingTest {
 
         assertTrue(AppRun.toasted("Offers coming soon"));
         assertEquals(View.VISIBLE, offers.findViewById(R.id.aie_offer_list_empty_txt).getVisibility());
+    }
+
+    @Test
+    public void offersPageReplyWithoutCodeSaysSoAndCloses() {
+        run.backend.replies.put("/api/offers", new JsonObject());
+        Activity home = run.home();
+        home.findViewById(R.id.btn2_aie_foot1).performClick();
+        Activity offers = run.next(home);
+
+        assertTrue(AppRun.toasted("Technical error, please retry"));
+        assertTrue(offers.isFinishing());
     }
 
     @Test

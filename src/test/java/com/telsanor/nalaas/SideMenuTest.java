@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_SIDEMENU_QRY;
@@ -101,6 +102,16 @@ public class SideMenuTest {
 
         assertTrue(AppRun.toasted("No Orders Found"));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.aie_order_list_empty_txt).getVisibility());
+    }
+
+    @Test
+    public void myOrdersReplyWithoutCodeSaysSoAndCloses() {
+        run.backend.replies.put("/api/customer/0/orderhistory", new JsonObject());
+
+        Activity orders = tap(home, openMenu(home), "My Orders", -1);
+
+        assertTrue(AppRun.toasted("Technical error, please retry"));
+        assertTrue(orders.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.gson.JsonObject;
 import com.telsanor.nalaas.DA.AIE_D_SETTINGS_QRY;
 import com.telsanor.nalaas.M.Activities.AIE_M_MAIN_T1;
 import com.telsanor.nalaas.Models.AIE_M_Settings;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -71,6 +73,32 @@ public class StartTest {
         assertTrue(AppRun.toasted("No Images Found"));
         assertFalse(home.isFinishing());
         assertTrue(AppRun.views(home, TextView.class).size() > 0);
+    }
+
+    @Test
+    public void bannerReplyWithoutCodeSaysSoAndClosesHome() {
+        for (String path : new String[] {"/api/banner/1", "/api/banner/2"}) {
+            run.backend.replies.clear();
+            run.backend.replies.put(path, new JsonObject());
+            ShadowToast.reset();
+
+            Activity home = run.next(run.launch());
+
+            assertTrue(path, AppRun.toasted("Technical error, please retry"));
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
+    public void settingsDownloadFailingWithACodeSaysSoAndClosesTheSplash() {
+        JsonObject failed = new JsonObject();
+        failed.addProperty("code", 500);
+        run.backend.replies.put("/api/settings", failed);
+
+        Activity splash = run.launch();
+
+        assertTrue(AppRun.toasted("Server not responding,  please try after sometime"));
+        assertTrue(splash.isFinishing());
     }
 
     @Test

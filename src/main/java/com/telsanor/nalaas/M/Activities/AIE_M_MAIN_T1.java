@@ -202,8 +202,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
             public void onRestResponse(boolean isSuccess, JSONObject jsonObject) {
                 if(isSuccess) {
                     System.out.println("jsonObject" + jsonObject.toString());
-                    // A successful response without "code" falls through with no handling, so the
-                    // spinner stays visible and touches stay blocked.
                     if (jsonObject.has("code")) {
                         int code = 0;
                         try {
@@ -247,6 +245,11 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                             finish();
                             e.printStackTrace();
                         }
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }else{
                     Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
@@ -312,6 +315,11 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                             finish();
                             e.printStackTrace();
                         }
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 }else{
                     Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
@@ -1177,13 +1185,22 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                             } else if(code == 401){
                                 loginFlag = 1;
                                 login();
+                            } else {
+                                Progressenable(true);
+                                aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Progressenable(true);
                             aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                         }
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                     }
+                } else {
+                    Progressenable(true);
+                    aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                 }
             }
         }, Request.Priority.IMMEDIATE);

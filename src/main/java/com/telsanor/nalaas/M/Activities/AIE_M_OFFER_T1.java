@@ -136,8 +136,6 @@ public class AIE_M_OFFER_T1 extends Activity {
                 if (bStatus == true) {
                     System.out.println("jsonObject" + jsonObject.toString());
 
-                    // A reply with no "code" key falls through every branch, leaving the progress
-                    // bar shown and touch blocked.
                     if (jsonObject.has("code")) {
                         try {
                             if (jsonObject.has("code")) {
@@ -169,6 +167,11 @@ public class AIE_M_OFFER_T1 extends Activity {
                             AIE_M_OFFER_T1.this.finish();
                             e.printStackTrace();
                         }
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
+                        AIE_M_OFFER_T1.this.finish();
                     }
 
                 } else {

@@ -150,8 +150,6 @@ public class AIE_M_ORDER_HISTORY_LIST extends Activity {
                 if (bStatus == true) {
                     System.out.println("jsonObject" + jsonObject.toString());
 
-                    // A reply with no "code" key falls through every branch, leaving the progress
-                    // bar shown and touch blocked.
                     if (jsonObject.has("code")) {
                             try {
                                 if (jsonObject.has("code")) {
@@ -181,6 +179,11 @@ public class AIE_M_ORDER_HISTORY_LIST extends Activity {
                                 AIE_M_ORDER_HISTORY_LIST.this.finish();
                                 e.printStackTrace();
                             }
+                    } else {
+                        Progressenable(true);
+                        aie_progressbar_cross.setVisibility(View.GONE);
+                        Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
+                        AIE_M_ORDER_HISTORY_LIST.this.finish();
                     }
 
                 } else {

@@ -153,11 +153,13 @@ public class AIE_M_SPLASH extends Activity  {
                 }else{
                     try {
                         // A 401 code sends the flow back to login, which fetches a new token and
-                        // retries the download; any other code does nothing here and leaves the
-                        // splash screen open.
+                        // retries the download; any other code closes the splash screen.
                         if (jsonObject.has("code")) {
                             if((jsonObject.getInt("code") == 401)){
                                 login();
+                            } else {
+                                Toast.makeText(context, "Server not responding,  please try after sometime", Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         } else {
                             Toast.makeText(context, "Server not responding,  please try after sometime", Toast.LENGTH_LONG).show();

@@ -32,9 +32,11 @@ public class AIE_U_DRAW_CART {
     }
 
     /**
-     * Redraws the badge on the toolbar's cart menu item.
+     * Redraws the badge on the toolbar's cart menu item, when the screen's settings built a
+     * toolbar.
      */
     public static void set_cart_count(Toolbar toolbar, int count, Activity activity) {
+        if (toolbar == null) return;
         toolbar.getMenu().findItem(R.id.aie_cart_act).setIcon(buildCounterDrawable(count, R.drawable.aie_cart, activity));
     }
 
