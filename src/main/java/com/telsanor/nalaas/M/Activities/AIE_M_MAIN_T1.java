@@ -41,8 +41,6 @@ import com.telsanor.nalaas.Models.AIE_M_SIDEMENU;
 import com.telsanor.nalaas.Models.AIE_M_Settings;
 import com.telsanor.nalaas.R;
 import com.telsanor.nalaas.U.Activities.AIE_U_DRAW_CART;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
 import com.telsanor.nalaas.U.Activities.AIE_U_REST_API;
 import com.telsanor.nalaas.U.Activities.AIE_U_REST_API_PROC;
 import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
@@ -137,10 +135,9 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
 
-        // This LRU bitmap cache belongs to this activity's ImageLoader, so every NetworkImageView
-        // on the screen shares one request queue and one cache.
-        ImageLoader.ImageCache cache = new AIE_U_LruBitmapCache();
-        this.imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(context), cache);
+        // Every NetworkImageView on the screen uses the application's one request queue and
+        // cache.
+        this.imageLoader = new AIE_U_Singleton().getImageLoader();
 
         settingsQry = new AIE_D_SETTINGS_QRY();
 

@@ -30,8 +30,7 @@ import com.telsanor.nalaas.Models.AIE_M_Cart;
 import com.telsanor.nalaas.Models.AIE_M_DISCOUNT;
 import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST;
 import com.telsanor.nalaas.R;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
+import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
 import com.telsanor.nalaas.U.Activities.AIE_U_REST_API;
 import com.telsanor.nalaas.U.Activities.AIE_U_REST_API_PROC;
 import com.telsanor.nalaas.U.Activities.AIE_VALIDATION;
@@ -542,8 +541,8 @@ public class AIE_M_CHECKOUT_ADAPTER extends RecyclerView.Adapter<AIE_M_CHECKOUT_
             aie_chkout_gnd_ttl_rs_value_txt = (TextView) v.findViewById(R.id.aie_chkout_gnd_ttl_rs_value_txt);
 
 
-            ImageLoader.ImageCache cache = new AIE_U_LruBitmapCache();
-            imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(activity), cache);
+            // Every holder uses the application's one request queue and image cache.
+            imageLoader = new AIE_U_Singleton().getImageLoader();
             // These two views are looked up in the activity, not in the row, so all rows write the
             // same main item and total fields.
             aie_chkout_main_item_val_txt = (TextView) activity.findViewById(R.id.aie_chkout_main_item_val_txt);

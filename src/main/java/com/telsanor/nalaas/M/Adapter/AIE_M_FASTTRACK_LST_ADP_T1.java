@@ -25,8 +25,7 @@ import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST;
 import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST_HIDE_UNHIDE;
 import com.telsanor.nalaas.R;
 import com.telsanor.nalaas.U.Activities.AIE_U_DRAW_CART;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
+import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
@@ -255,10 +254,8 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
             product_dprice_percent = (TextView) v.findViewById(R.id.aie_product_dprice_percent_txt);
             product_img = (NetworkImageView) v.findViewById(R.id.aie_product_img);
             fav_img = (NetworkImageView) v.findViewById(R.id.aie_fav_img);
-            ImageLoader.ImageCache imageCache = new AIE_U_LruBitmapCache();
-            // Each new holder replaces the adapter-wide imageLoader with a fresh loader, cache and
-            // request queue, so the last holder created supplies the loader used by every bind.
-            imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(activity), imageCache);
+            // Every holder uses the application's one request queue and image cache.
+            imageLoader = new AIE_U_Singleton().getImageLoader();
             aie_product_list_disc_rl = (RelativeLayout) v.findViewById(R.id.aie_product_list_disc_rl);
             aie_product_list_qty_btn_rl = (RelativeLayout) v.findViewById(R.id.aie_product_list_qty_btn_rl);
             view_hide_unhide();

@@ -11,8 +11,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.telsanor.nalaas.Constants.AIE_C_URL;
 import com.telsanor.nalaas.Models.AIE_M_OFFER;
 import com.telsanor.nalaas.R;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
+import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
 
 import java.util.List;
 
@@ -24,7 +23,7 @@ public class AIE_M_OFFER_LIST_ADP extends RecyclerView.Adapter<AIE_M_OFFER_LIST_
     Activity activity;
     /**
      * Assigned only in the ViewHolder constructor, so it is null until the first holder exists.
-     * Later holders replace it with a new loader and cache.
+     * Every holder assigns the application's one loader and cache.
      */
     ImageLoader imageLoader;
     private List<AIE_M_OFFER> aie_m_offer_arr;
@@ -73,10 +72,9 @@ public class AIE_M_OFFER_LIST_ADP extends RecyclerView.Adapter<AIE_M_OFFER_LIST_
         public ViewHolder(View v) {
             super(v);
             aie_offer_img = (NetworkImageView) v.findViewById(R.id.aie_offer_img);
-            // Each holder builds its own cache and request queue, and stores the loader in the
+            // Every holder uses the application's one request queue and image cache, kept in the
             // adapter-wide field rather than in the holder.
-            ImageLoader.ImageCache imageCache = new AIE_U_LruBitmapCache();
-            imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(activity), imageCache);
+            imageLoader = new AIE_U_Singleton().getImageLoader();
         }
 
     }

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.android.volley.toolbox.NetworkImageView;
 import com.telsanor.nalaas.Constants.AIE_C_URL;
 import com.telsanor.nalaas.DA.AIE_D_CART_QRY;
@@ -27,8 +26,7 @@ import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST;
 import com.telsanor.nalaas.Models.AIE_M_PRODUCT_LIST_HIDE_UNHIDE;
 import com.telsanor.nalaas.R;
 import com.telsanor.nalaas.U.Activities.AIE_U_DRAW_CART;
-import com.telsanor.nalaas.U.Activities.AIE_U_LruBitmapCache;
-import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
+import com.telsanor.nalaas.U.Activities.AIE_U_Singleton;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
@@ -51,8 +49,8 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
 
 
     /**
-     * Each ViewHolder constructor assigns this field, so it ends up holding the loader from the
-     * most recently created holder. It stays null until the first holder is created.
+     * Each ViewHolder constructor assigns this field the application's loader. It stays null
+     * until the first holder is created.
      */
     ImageLoader imageLoader;
 
@@ -284,10 +282,8 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
             product_img=(NetworkImageView)v.findViewById(R.id.aie_product_img);
             fav_img = (NetworkImageView)v.findViewById(R.id.aie_fav_img);
 
-            // Each holder builds its own cache and request queue, and the shared adapter field is
-            // overwritten with it.
-            ImageCache imageCache = new AIE_U_LruBitmapCache();
-            imageLoader = new ImageLoader(AIE_U_NEW_REQUEST.newRequestQueue(activity), imageCache);
+            // Every holder uses the application's one request queue and image cache.
+            imageLoader = new AIE_U_Singleton().getImageLoader();
 
             aie_product_list_disc_rl = (RelativeLayout) v.findViewById(R.id.aie_product_list_disc_rl);
             aie_product_list_qty_btn_rl = (RelativeLayout) v.findViewById(R.id.aie_product_list_qty_btn_rl);
