@@ -264,15 +264,9 @@ public class AccountTest {
         assertFalse(reg.findViewById(R.id.google_progress).isShown());
     }
 
-    private static JsonObject code(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        return reply;
-    }
-
     @Test
     public void editProfileWhoseCustomerFailsToLoadCloses() {
-        run.backend.replies.put("/api/customer/1", code(500));
+        run.backend.replies.put("/api/customer/1", AppRun.code(500));
         Activity edit = accountSettings();
 
         assertTrue(AppRun.toasted("Error in Retrieving customer details!!!"));
@@ -290,7 +284,7 @@ public class AccountTest {
 
     @Test
     public void editProfileWhoseAddressFailsToLoadStillSaves() {
-        run.backend.replies.put("/api/customer/1/address/1", code(500));
+        run.backend.replies.put("/api/customer/1/address/1", AppRun.code(500));
         saveLastName(accountSettings());
     }
 

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
 import com.telsanor.nalaas.Constants.AIE_APP_CONSTANTS;
 import com.telsanor.nalaas.DA.AIE_D_DCL;
 import com.telsanor.nalaas.M.Activities.AIE_M_STORE_LIST;
@@ -233,6 +234,13 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** A reply with only this code, for {@code backend.replies}. */
+    public static JsonObject code(int code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        return reply;
     }
 
     /** Waits for this text to be the latest toast. */

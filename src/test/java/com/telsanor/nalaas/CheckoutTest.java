@@ -101,12 +101,6 @@ public class CheckoutTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static JsonObject code(int code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        return reply;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -203,7 +197,7 @@ public class CheckoutTest {
 
     @Test
     public void taxErrorUnlocksTheCartWithAMessage() {
-        run.backend.replies.put("/api/tax", code(500));
+        run.backend.replies.put("/api/tax", AppRun.code(500));
 
         Activity cart = cartOf(OFFERS, 0);
 
@@ -216,7 +210,7 @@ public class CheckoutTest {
     public void taxReplyOf401LogsInAgainAndListsEachProductOnce() {
         Activity list = productList(OFFERS, 0);
         int tokens = run.backend.data.tokens.size();
-        run.backend.replies.put("/api/tax", code(401));
+        run.backend.replies.put("/api/tax", AppRun.code(401));
         Activity cart = openCart(list);
         // The new token comes before the login's reply, so the retried tax request finds the reply gone.
         long end = System.currentTimeMillis() + 20000;

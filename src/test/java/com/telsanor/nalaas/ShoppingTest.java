@@ -76,11 +76,9 @@ public class ShoppingTest {
     @Test
     public void storeListFailingWithACodeOrWithoutOneSaysSoAndCloses() {
         Activity home = run.home();
-        JsonObject failed = new JsonObject();
-        failed.addProperty("code", 500);
         for (String[] reply : new String[][] {{"/api/cities", "500"}, {"/api/stores", "500"}, {"/api/stores", "none"}}) {
             run.backend.replies.clear();
-            run.backend.replies.put(reply[0], reply[1].equals("500") ? failed : new JsonObject());
+            run.backend.replies.put(reply[0], reply[1].equals("500") ? AppRun.code(500) : new JsonObject());
             ShadowToast.reset();
 
             Activity stores = run.storeList(home);
@@ -133,9 +131,7 @@ public class ShoppingTest {
     @Test
     public void categoryDownloadFailingWithACodeSaysSoAndClosesTheScreen() {
         Activity stores = run.storeList(run.home());
-        JsonObject failed = new JsonObject();
-        failed.addProperty("code", 500);
-        run.backend.replies.put("/api/store/1/category", failed);
+        run.backend.replies.put("/api/store/1/category", AppRun.code(500));
 
         Activity categories = run.pickStore(stores, 0, 0);
 

@@ -91,9 +91,7 @@ public class StartTest {
 
     @Test
     public void settingsDownloadFailingWithACodeSaysSoAndClosesTheSplash() {
-        JsonObject failed = new JsonObject();
-        failed.addProperty("code", 500);
-        run.backend.replies.put("/api/settings", failed);
+        run.backend.replies.put("/api/settings", AppRun.code(500));
 
         Activity splash = run.launch();
 
