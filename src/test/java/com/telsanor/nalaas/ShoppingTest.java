@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -215,7 +216,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void offersTileListsTheOfferProducts() {
+    public void offersTileListsTheOfferProductsAndZoomsAnImageOverTheScreen() {
         Activity offers = run.tile(run.pickStore(run.storeList(run.home()), 0, 0), "Offers");
 
         assertTrue(offers instanceof AIE_PRODUCT_OFFER_LIST);
@@ -223,6 +224,28 @@ public class ShoppingTest {
         assertNotNull(AppRun.card(offers, "Sunflower Oil 1L"));
         assertEquals(105, cart().get(0).getProduct_id());
         assertEquals(1, badge(offers));
+
+        AppRun.click(AppRun.card(offers, "Basmati Rice 5kg"), R.id.aie_product_img);
+        View zoom = popupView(R.id.aie_product_image_rl);
+        // A device adds a popup window only with the token of a window it is shown over.
+        assertEquals(offers.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) zoom.getRootView().getLayoutParams()).token);
+    }
+
+    @Test
+    public void offerQuickDeliveryAndProductListsWithoutToolbarOrWithMiddleSettingsLackingAKeyStillListProducts() {
+        for (Data.Setting setting : run.backend.data.settings) {
+            if (setting.skey.equals("AIE_productlist") && setting.stype.equals("layout")) {
+                setting.svalue.getAsJsonObject().addProperty("top", "none");
+                setting.svalue.getAsJsonObject().getAsJsonObject("middle").remove("fetch_all");
+            }
+        }
+        Activity categories = run.pickStore(run.storeList(run.home()), 0, 0);
+
+        AppRun.click(AppRun.card(run.tile(categories, "Offers"), "Basmati Rice 5kg"), R.id.add_item_cart);
+        assertNotNull(AppRun.card(run.tile(categories, "Vegetables"), "Tomato 1kg"));
+        categories.findViewById(R.id.aie_cat_product_btn2).performClick();
+        assertNotNull(AppRun.card(quickDelivery(categories), "Milk 1L"));
+        assertEquals(105, cart().get(0).getProduct_id());
     }
 
     @Test

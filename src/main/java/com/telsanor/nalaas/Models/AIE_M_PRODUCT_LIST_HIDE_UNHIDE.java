@@ -5,14 +5,13 @@ package com.telsanor.nalaas.Models;
  */
 public class AIE_M_PRODUCT_LIST_HIDE_UNHIDE {
     /**
-     * These are Boolean objects with no default, so each getter returns null until it is set.
-     * Unboxing one directly in a condition then throws a NullPointerException.
+     * Each flag is false until it is set, as for middle settings that lack its key.
      */
-    private Boolean aie_product_title;
-    private Boolean aie_product_discount_price;
-    private Boolean aie_product_image;
-    private Boolean aie_product_fav;
-    private Boolean aie_product_cart_button;
+    private Boolean aie_product_title = false;
+    private Boolean aie_product_discount_price = false;
+    private Boolean aie_product_image = false;
+    private Boolean aie_product_fav = false;
+    private Boolean aie_product_cart_button = false;
 
     public Boolean getAie_product_title() {
         return aie_product_title;

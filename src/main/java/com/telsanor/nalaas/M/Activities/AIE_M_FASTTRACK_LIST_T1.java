@@ -64,7 +64,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
     AIE_M_Settings settings;
     AIE_D_SETTINGS_QRY settingsQry;
     protected boolean enabled = true;
-    Boolean fetchall_flag;
+    Boolean fetchall_flag = false;
 
     String key = "AIE_productlist";
     String type = "layout";
@@ -76,7 +76,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
     String menuInfo = new String();
     JSONArray jArray = null;
     int previousLayout;
-    Boolean cat_discount_flag;
+    Boolean cat_discount_flag = false;
     ArrayList<String> top_button = new ArrayList<>();
     ArrayList<String> bottom_button = new ArrayList<>();
     private List<AIE_M_PRODUCT_LIST> aie_m_product_list_arr = new ArrayList<>();
@@ -318,8 +318,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
 
     /**
      * Each flag counts as true only when the text is "true", ignoring case; any other value turns
-     * it off. A missing key throws, which leaves fetchall_flag and cat_discount_flag null and
-     * fetch_productlist then fails when it unboxes them.
+     * it off. A missing key throws, and the flags from that key on keep their default, false.
      */
     private void aie_middle_layout_setup() {
         try {
@@ -375,8 +374,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
 
     private void fetch_productlist()
     {
-        // fetchall_flag is a Boolean set only by aie_middle_layout_setup, so this method must not
-        // run before that.
+        // fetchall_flag is set by aie_middle_layout_setup, and stays false when its key is missing.
         if(fetchall_flag)
         {
             AIE_U_REST_API_PROC proc = new AIE_U_REST_API_PROC();
@@ -646,8 +644,8 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         context = getApplicationContext();
-        // Products are appended, never replaced, so any fetch that runs twice, such as a retry
-        // after login, adds the same items again.
+        // aie_fetch_product_list clears the list before each fill, so a retry after login does not
+        // add the same items again.
         aie_m_product_list_arr.clear();
     }
     private void checkAdapterIsEmpty ()
@@ -676,7 +674,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
      */
     private void aie_fetch_product_list(JSONObject jsonObject) {
 
-
+        aie_m_product_list_arr.clear();
         try {
             jArray = jsonObject.getJSONArray("data");
             for (int itemlistidx = 0; itemlistidx < jArray.length(); itemlistidx++) {
@@ -716,10 +714,12 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
     protected void onResume() {
         super.onResume();
         AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
-        // This assumes the toolbar was built and its menu holds aie_cart_act; with no "top"
-        // setting it is null and resuming throws.
+        // The cart badge is redrawn when get_setting built a toolbar; with no "top" setting, or
+        // another one than tool1 or tool2, there is none.
+        if (toolbar != null) {
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
         menuItem.setIcon( AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
+        }
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 }

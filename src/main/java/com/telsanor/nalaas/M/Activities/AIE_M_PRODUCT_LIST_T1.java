@@ -60,8 +60,8 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
     private RelativeLayout rl;
     private LayoutInflater layoutInflater;
     protected boolean enabled = true;
-    Boolean fetchall_flag;
-    Boolean cat_discount_flag;
+    Boolean fetchall_flag = false;
+    Boolean cat_discount_flag = false;
     AIE_D_SETTINGS_QRY settingsQry;
     AIE_M_Settings settings;
     String key = "AIE_productlist";
@@ -309,7 +309,7 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
     /**
      * Turns the "middle" settings into visibility flags for the item views. Each flag is true only
      * for the text "true", ignoring case. Then it always starts the download, even after a parse
-     * error. In that case fetchall_flag may still be null, and unboxing it would throw.
+     * error. In that case the flags not yet read keep their default, false.
      */
     private void aie_middle_layout_setup() {
         try {

@@ -97,9 +97,9 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
     private RelativeLayout rl;
 
     AIE_M_PRODUCT_LIST_HIDE_UNHIDE aie_m_product_list_hide_unhid;
-    Boolean fetchall_flag;
+    Boolean fetchall_flag = false;
 
-    Boolean cat_discount_flag;
+    Boolean cat_discount_flag = false;
     int previousLayout;
     TextView aie_product_list_empty_rv;
 
@@ -315,7 +315,7 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
             values = new JSONObject(view_default);
             aie_m_product_list_hide_unhid = new AIE_M_PRODUCT_LIST_HIDE_UNHIDE();
             // Each flag is true only for a case-insensitive "true", and any other value means
-            // false. A missing key throws, and the flags after it keep their defaults.
+            // false. A missing key throws, and the flags after it keep their defaults, false.
             if(values.getString("cat_button").equalsIgnoreCase("true")){
                 aie_m_product_list_hide_unhid.setAie_product_cart_button(true);
             }else{
@@ -604,7 +604,7 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         mRecyclerView.setLayoutManager(mLayoutManager);
         context = getApplicationContext();
-        // Starts empty because aie_fetch_product_list only appends.
+        // Starts empty; aie_fetch_product_list also clears it before each fill.
         aie_m_product_list_arr.clear();
 
     }
@@ -626,10 +626,10 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
     }
 
     private void aie_fetch_product_list(JSONObject jsonObject) {
+        aie_m_product_list_arr.clear();
         try {
             jArray = jsonObject.getJSONArray("data");
-            // Appends without clearing, so a repeated fetch after login adds to the list already
-            // held.
+            // The list is cleared first, so a fetch repeated after login lists each product once.
             for (int itemlistidx = 0; itemlistidx < jArray.length(); itemlistidx++) {
                 JSONObject c = jArray.getJSONObject(itemlistidx);
                 AIE_M_PRODUCT_LIST aie_m_product_list = new AIE_M_PRODUCT_LIST();
@@ -675,9 +675,11 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
         aie_d_cart_qry = new AIE_D_CART_QRY();
 
         // Redraws the cart badge with the current count on every return to this screen, for
-        // example after items are added elsewhere.
+        // example after items are added elsewhere, when get_setting built a toolbar.
+        if (toolbar != null) {
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
         menuItem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart,this));
+        }
         // Rebinds the visible cards so that changes made on other screens show up.
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }

@@ -73,6 +73,7 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
             holder.aie_product_list_disc_rl.setVisibility(View.GONE);
             holder.product_dprice.setText(String.valueOf(pl.getAie_product_price()));
         } else {
+            holder.aie_product_list_disc_rl.setVisibility(View.VISIBLE);
             holder.product_price.setText(String.valueOf(pl.getAie_product_price()));
             holder.product_dprice.setText(String.valueOf(pl.getAie_product_discount_price()));
             // Discount shown as a percentage of the full price, e.g. price 200 and discount price
@@ -80,8 +81,8 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
             // double, so it can show many decimals.
             holder.product_dprice_percent.setText(String.valueOf(((pl.getAie_product_price() - pl.getAie_product_discount_price()) * 100.0) / pl.getAie_product_price()) + "% OFF");
             // The paint flag is only ever OR-ed in, never cleared, so a recycled view keeps the
-            // strike-through. The discount block hidden at line 65 is also never made visible
-            // again here.
+            // strike-through; that price shows only in the discount block, hidden without a
+            // discount and shown again here.
             holder.product_price.setPaintFlags(holder.product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // imageLoader is assigned in the ViewHolder constructor, so it is set once any holder has
@@ -301,7 +302,7 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
         LayoutInflater layoutInflater = (LayoutInflater) activity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.aie_product_image_card, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         RelativeLayout tapclose = (RelativeLayout) popupView.findViewById(R.id.aie_product_image_rl);
         NetworkImageView aie_product_img = (NetworkImageView) popupView.findViewById(R.id.aie_product_img);

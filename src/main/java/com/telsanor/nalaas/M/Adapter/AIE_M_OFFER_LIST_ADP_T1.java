@@ -326,7 +326,7 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.aie_product_image_card, null);
         // The last argument makes the popup focusable, so it takes touch and back-key input while
-        // it is shown.
+        // it is shown. It is shown over the activity's window, whose token it needs.
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,
                 ActionBar.LayoutParams.MATCH_PARENT,
@@ -334,7 +334,7 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
                 true);
 
 
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         RelativeLayout tapclose = (RelativeLayout) popupView.findViewById(R.id.aie_product_image_rl);
         NetworkImageView aie_product_img = (NetworkImageView) popupView.findViewById(R.id.aie_product_img);
 
