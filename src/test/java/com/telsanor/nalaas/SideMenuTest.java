@@ -116,6 +116,7 @@ public class SideMenuTest {
 
     @Test
     public void feedbackIsPostedAndTheFormClears() {
+        Prefs.putString(AIE_APP_CONSTANTS.shared_customer_id, "1");
         Activity feedback = tap(home, openMenu(home), "Feedback", -1);
         assertTrue(feedback instanceof AIE_M_FEEDBACK);
         fill(feedback, "Priya", "Raman", "priya@example.com", "9876543210", "Quick delivery, thanks");
@@ -125,13 +126,25 @@ public class SideMenuTest {
         Data.Feedback kept = run.backend.data.feedback.get(0);
         assertEquals("Priya Raman priya@example.com 9876543210 Quick delivery, thanks",
                 String.join(" ", kept.first_name, kept.last_name, kept.email_id, kept.contact_no, kept.comments));
+        assertEquals(1, kept.customer_id);
         assertEquals("", field(feedback, R.id.aie_feedback_coment_edttxt).getText().toString());
+    }
+
+    @Test
+    public void feedbackThatCannotBeSentSaysSoAndKeepsTheForm() {
+        Activity feedback = tap(home, openMenu(home), "Feedback", -1);
+        fill(feedback, "Priya", "Raman", "priya@example.com", "9876543210", "Quick delivery, thanks");
+        run.backend.stop();
+        feedback.findViewById(R.id.aie_feedback_submit_btn).performClick();
+
+        assertTrue(AppRun.toasted("Technical error, please retry"));
+        assertEquals("Quick delivery, thanks", field(feedback, R.id.aie_feedback_coment_edttxt).getText().toString());
     }
 
     @Test
     public void feedbackWithBadFieldsShowsTheirMessagesAndSendsNothing() {
         Activity feedback = tap(home, openMenu(home), "Feedback", -1);
-        fill(feedback, "", "Raman", "priya@", "98765", "Hello");
+        fill(feedback, "", "Raman", "priya@", "98765-4321", "Hello");
         feedback.findViewById(R.id.aie_feedback_submit_btn).performClick();
         AppRun.waitFor(() -> false);
 

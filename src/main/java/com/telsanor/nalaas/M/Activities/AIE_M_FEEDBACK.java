@@ -28,6 +28,7 @@ import com.telsanor.nalaas.U.Activities.AIE_U_REST_API;
 import com.telsanor.nalaas.U.Activities.AIE_U_REST_API_PROC;
 import com.telsanor.nalaas.U.Activities.AIE_VALIDATION;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,9 +174,9 @@ public class AIE_M_FEEDBACK extends Activity {
 	        {
 	            aie_validation = false;
 	        }
-			// Runs even when the field is empty. Any length other than exactly 10 characters fails
-			// and puts the error on the contact field.
-			if(aie_feedback_cntct_edttxt.getText().toString().length()!=10)
+			// Runs even when the field is empty. Anything other than exactly 10 digits fails and
+			// puts the error on the contact field.
+			if(!aie_feedback_cntct_edttxt.getText().toString().matches("[0-9]{10}"))
 			{
 				aie_feedback_cntct_edttxt.setError("enter 10 digit number");
 				aie_validation = false;
@@ -202,7 +203,7 @@ public class AIE_M_FEEDBACK extends Activity {
 			 
 	            // inserting feedback info
 	        
-	            aie_m_comments.setCustomer_id(32);
+	            aie_m_comments.setCustomer_id(Integer.parseInt(Prefs.getString(AIE_APP_CONSTANTS.shared_customer_id, "0")));
 	           
 	            aie_m_comments.setFirst_name(aie_feedback_fname_edttxt.getText().toString().trim());
 	            aie_m_comments.setLast_name(aie_feedback_lname_edttxt.getText().toString().trim());
@@ -296,8 +297,8 @@ public class AIE_M_FEEDBACK extends Activity {
 						}
 					}
 					else{
-						// This branch runs when status is false.
-						Toast.makeText(context, "Feedback sent!!!", Toast.LENGTH_LONG).show();
+						// This branch runs when status is false: the feedback was not sent.
+						Toast.makeText(context, "Technical error, please retry", Toast.LENGTH_LONG).show();
 					}
 					
 					

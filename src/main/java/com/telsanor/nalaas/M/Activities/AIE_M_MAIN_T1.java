@@ -642,6 +642,9 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                 middle_banner_images.add(image);
             }
         }
+        // The buttons keep this section's own copy, since a later section empties and refills
+        // the shared list.
+        final ArrayList<AIE_M_MiddleImage> middle_banner_images = new ArrayList<>(this.middle_banner_images);
 
         middleCurrent = 0;
         // At least one image must match this column. An empty list throws here, and the section is
@@ -773,6 +776,9 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                 middle_banner_two_images.add(image);
             }
         }
+        // The buttons keep this section's own copy, since a later section empties and refills
+        // the shared list.
+        final ArrayList<AIE_M_MiddleImage> middle_banner_two_images = new ArrayList<>(this.middle_banner_two_images);
 
         // The two views show a pair of adjacent images at indices (0,1). Each button press moves
         // both indices by 2. At least two matching images are needed, or the get(1) below throws.
@@ -893,21 +899,21 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
         AIE_M_MiddleImage image;
         // Images are dealt alternately: even indices go to the first slider and odd indices to the
         // second. For example, images 0 to 3 give slides 0 and 2 on the left and 1 and 3 on the
-        // right. The loop advances i twice per pass.
+        // right. The loop advances i twice per pass; with an odd count the last image goes to the
+        // first slider alone.
         for (int i=0; i<middle_banner_two_images.size(); i++){
 
             TextSliderView textSliderView = new TextSliderView(this);
             image= middle_banner_two_images.get(i);
-            // Unlike the full-width slider, these slides pass the stored image path without
-            // prefixing the hostname.
-            textSliderView.description(image.getTitle()).image(image.getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
+            textSliderView.description(image.getTitle()).image(AIE_C_URL.getHostname() + "/" + image.getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
             textSliderView.getBundle().putString("extra", String.valueOf(image.get_id()));
             twoTypeImageSlider1.addSlider(textSliderView);
 
             i++;
+            if (i == middle_banner_two_images.size()) break;
             image= middle_banner_two_images.get(i);
             textSliderView = new TextSliderView(this);
-            textSliderView.description(image.getTitle()).image(image.getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
+            textSliderView.description(image.getTitle()).image(AIE_C_URL.getHostname() + "/" + image.getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
             textSliderView.getBundle().putString("extra", String.valueOf(image.get_id()));
             twoTypeImageSlider2.addSlider(textSliderView);
         }
@@ -1054,7 +1060,7 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
             public void onClick(View v) {
                 try {
                     Class cls = Class.forName(AIE_APP_CONSTANTS.Class_M_Activities+bottom_button.get(0));
-                    startActivity(new Intent(AIE_M_MAIN_T1.this, AIE_M_STORE_LIST.class));
+                    startActivity(new Intent(AIE_M_MAIN_T1.this, cls));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1067,7 +1073,7 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
             public void onClick(View v) {
                 try {
                     Class cls = Class.forName(AIE_APP_CONSTANTS.Class_M_Activities+bottom_button.get(1));
-                    Intent intent=new Intent(AIE_M_MAIN_T1.this, AIE_M_OFFER_T1.class);
+                    Intent intent=new Intent(AIE_M_MAIN_T1.this, cls);
                     intent.putExtra("TodaySpecial","TodaySpecial");
                     startActivity(intent);
                 } catch (ClassNotFoundException e) {
@@ -1176,6 +1182,9 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                                         Progressenable(true);
                                         aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                                     }
+                                } else {
+                                    Progressenable(true);
+                                    aie_progressbar_cross.setVisibility(View.GONE); //To hide ProgressBar
                                 }
 
 
@@ -1215,6 +1224,9 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
      * staying on a half-built screen.
      */
     private void login(){
+        // Each login retries the request that called it, even when another 401 changes loginFlag
+        // before this login answers.
+        final int loginFlag = this.loginFlag;
         final AIE_U_REST_API_PROC restProc = new AIE_U_REST_API_PROC();
         restProc.initiateLogin(new AIE_U_REST_API_PROC.Callback() {
             @Override

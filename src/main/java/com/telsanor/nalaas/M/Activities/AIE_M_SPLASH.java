@@ -37,6 +37,10 @@ public class AIE_M_SPLASH extends Activity  {
     AIE_M_SPLASH m;
     CheckConnectivity checkConnectivity;
     private Context context;
+    // Set once the splash flow starts, so a later resume does not run it again.
+    private boolean flowStarted;
+    // Holds the delayed navigation, which is dropped when the splash screen is destroyed.
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -65,10 +69,10 @@ public class AIE_M_SPLASH extends Activity  {
         }
 
         // Offline is checked on every resume, so coming back from the settings screen re-runs the
-        // whole check.
+        // whole check until the flow has started.
         if (!checkConnectivity.isOnline(AIE_M_SPLASH.this)) {
             showNetwrokMessage("", getResources().getString(R.string.internet_fail_msg), m);
-        }else{
+        }else if (!flowStarted){
             try {
                 // On a slow link the user must confirm the warning before the splash flow runs; on
                 // a fast link it starts at once.
@@ -86,6 +90,7 @@ public class AIE_M_SPLASH extends Activity  {
 
     // Shows the splash layout from stored settings; logs in and downloads them when missing
     private void setSplashScreen(){
+        flowStarted = true;
         AIE_D_SETTINGS_QRY settingsQry = new AIE_D_SETTINGS_QRY();
         AIE_C_SETTINGS settingsConstants = new AIE_C_SETTINGS();
         AIE_M_Settings settings = new AIE_M_Settings(settingsConstants.getColumnKey(), settingsConstants.getColumnType());
@@ -191,7 +196,7 @@ public class AIE_M_SPLASH extends Activity  {
                         }
                     }).execute();
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.out.println("Calling intent for post Delayed");
@@ -207,6 +212,12 @@ public class AIE_M_SPLASH extends Activity  {
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void navigateToHomescreen() {
 
         // Starting Tab1Activity
