@@ -24,6 +24,7 @@ import com.telsanor.nalaas.M.Activities.AIE_M_ABOUT_US;
 import com.telsanor.nalaas.M.Activities.AIE_M_CATEGORY_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_FAQS;
 import com.telsanor.nalaas.M.Activities.AIE_M_FEEDBACK;
+import com.telsanor.nalaas.M.Activities.AIE_M_MAIN_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_OFFER_T1;
 import com.telsanor.nalaas.M.Activities.AIE_M_ORDER_HISTORY_LIST;
 import com.telsanor.nalaas.M.Activities.AIE_M_STORE_LIST;
@@ -49,6 +50,7 @@ public class SideMenuTest {
     public void setUp() {
         run = new AppRun();
         home = run.next(run.launch());
+        assertTrue(AppRun.waitFor(() -> Prefs.getInt(AIE_APP_CONSTANTS.slidmenu_version, 0) == 1));
     }
 
     @After
@@ -75,6 +77,19 @@ public class SideMenuTest {
         pressNavigationIcon(categories);
         assertEquals(MaterialMenuDrawable.IconState.BURGER, icon(categories));
         assertTrue(tap(categories, openMenu(categories), "Offers", -1) instanceof AIE_M_OFFER_T1);
+    }
+
+    @Test
+    public void aHomeWhoseMenuDownloadFailedIgnoresTheNavIcon() {
+        Prefs.putInt(AIE_APP_CONSTANTS.slidmenu_version, 0);
+        run.backend.replies.put("/api/sidemenu", AppRun.code(500));
+        Activity again = run.start(new Intent(home, AIE_M_MAIN_T1.class));
+        assertTrue(AppRun.waitFor(() -> again.findViewById(R.id.btn1_aie_foot1) != null));
+
+        pressNavigationIcon(again);
+
+        assertFalse(again.isFinishing());
+        assertNull(again.findViewById(R.id.aie_slidingmenu_list));
     }
 
     @Test

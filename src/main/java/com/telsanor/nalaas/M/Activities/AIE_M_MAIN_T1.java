@@ -469,9 +469,12 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The navigation icon opens and closes the sliding menu. The open and close
-                // listeners then animate the icon between burger and arrow.
-                slidingMenuInitialiser.getSlidingMenu().toggle();
+                // The navigation icon opens and closes the sliding menu once it is built; a failed
+                // menu download leaves none. The open and close listeners then animate the icon
+                // between burger and arrow.
+                if (slidingMenuInitialiser != null) {
+                    slidingMenuInitialiser.getSlidingMenu().toggle();
+                }
             }
         });
 
