@@ -28,6 +28,7 @@ import com.telsanor.nalaas.U.Activities.AIE_U_NEW_REQUEST;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,16 @@ public class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The screen started, then left and returned to before the backend replies (it serves under its lock). */
+    public Activity leftAndReturned(Class<? extends Activity> cls) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        synchronized (backend) {
+            screen.setup().pause().stop();
+        }
+        waitFor(() -> true);
+        return screen.restart().resume().get();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; the backend answers on other threads. */

@@ -99,7 +99,7 @@ public class ShoppingTest {
         AppRun.tapStore(stores.findViewById(R.id.aie_store_list_rv), 1, 0);
 
         View yes = popupView(R.id.yes_btn);
-        assertNotNull(yes);
+        assertShownOver(stores, yes);
         assertEquals(1, cart().size());
         yes.performClick();
 
@@ -172,6 +172,7 @@ public class ShoppingTest {
 
         AppRun.click(tomato, R.id.aie_product_img);
         View zoom = popupView(R.id.aie_product_image_rl);
+        assertShownOver(products, zoom);
         assertTrue(((NetworkImageView) zoom.findViewById(R.id.aie_product_img)).getImageURL().endsWith("/images/product.png"));
         zoom.performClick();
         assertNull(popupView(R.id.aie_product_image_rl));
@@ -228,7 +229,7 @@ public class ShoppingTest {
         AppRun.click(AppRun.card(offers, "Basmati Rice 5kg"), R.id.aie_product_img);
         View zoom = popupView(R.id.aie_product_image_rl);
         // A device adds a popup window only with the token of a window it is shown over.
-        assertEquals(offers.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) zoom.getRootView().getLayoutParams()).token);
+        assertShownOver(offers, zoom);
     }
 
     @Test
@@ -282,6 +283,14 @@ public class ShoppingTest {
 
         assertTrue(AppRun.toasted("Offers coming soon"));
         assertEquals(View.VISIBLE, offers.findViewById(R.id.aie_offer_list_empty_txt).getVisibility());
+    }
+
+    @Test
+    public void offersPageLeftBeforeItsReplyAsksAgainOnReturn() {
+        run.home();
+        Activity offers = run.leftAndReturned(AIE_M_OFFER_T1.class);
+
+        assertTrue(AppRun.waitFor(() -> imageUrls(offers).contains("images/offer2.png")));
     }
 
     @Test
@@ -365,6 +374,11 @@ public class ShoppingTest {
     }
 
     /** A view with this id in a shown popup window, or null. */
+    /** The popup is shown over the activity's window, whose token a device requires. */
+    private static void assertShownOver(Activity activity, View popup) {
+        assertEquals(activity.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).token);
+    }
+
     private static View popupView(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();

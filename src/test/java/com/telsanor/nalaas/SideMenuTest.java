@@ -120,6 +120,13 @@ public class SideMenuTest {
     }
 
     @Test
+    public void myOrdersLeftBeforeTheirReplyAskAgainOnReturn() {
+        run.leftAndReturned(AIE_M_ORDER_HISTORY_LIST.class);
+
+        assertTrue(AppRun.toasted("No Orders Found"));
+    }
+
+    @Test
     public void myOrdersReplyWithoutCodeSaysSoAndCloses() {
         run.backend.replies.put("/api/customer/0/orderhistory", new JsonObject());
 

@@ -93,12 +93,18 @@ public class AIE_M_ORDER_HISTORY_LIST extends Activity {
 
     /**
      * Cancels queued requests through the shared singleton when the screen leaves view, so a late
-     * reply does not update a stopped activity.
+     * reply does not update a stopped activity; onRestart asks again while the screen is locked.
      */
     @Override
     protected void onStop() {
         super.onStop();
         AIE_U_Singleton.getInstance().cancelPendingRequests();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!enabled) get_orderHistory();
     }
 
     /**

@@ -480,7 +480,8 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        // Shown over the activity's window, whose token it needs.
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         Button no_btn = (Button) popupView.findViewById(R.id.no_btn);
         Button yes_btn = (Button) popupView.findViewById(R.id.yes_btn);
         yes_btn.setOnClickListener(new View.OnClickListener() {

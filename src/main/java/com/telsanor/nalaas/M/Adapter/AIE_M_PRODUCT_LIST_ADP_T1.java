@@ -302,7 +302,8 @@ public class AIE_M_PRODUCT_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_PRODUC
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        // Shown over the activity's window, whose token it needs.
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         RelativeLayout tapclose = (RelativeLayout) popupView.findViewById(R.id.aie_product_image_rl);
         NetworkImageView aie_product_img = (NetworkImageView) popupView.findViewById(R.id.aie_product_img);
 
