@@ -694,9 +694,8 @@ public class AIE_M_CATEGORY_T1 extends ActivityBase
     protected void onResume() {
         super.onResume();
         AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
-        // Layout settings without a "top" entry build no toolbar, so there is no cart icon.
-        if (toolbar == null) return;
-        MenuItem itemCart = toolbar.getMenu().findItem(R.id.aie_cart_act);
-        itemCart.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
+        // Layout settings without a "top" entry build no toolbar, and set_cart_count then draws
+        // nothing.
+        AIE_U_DRAW_CART.set_cart_count(toolbar, aie_d_cart_qry.getCartCount(this), this);
     }
 }

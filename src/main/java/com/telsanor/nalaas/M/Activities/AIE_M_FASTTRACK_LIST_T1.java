@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -716,10 +715,7 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
         AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
         // The cart badge is redrawn when get_setting built a toolbar; with no "top" setting, or
         // another one than tool1 or tool2, there is none.
-        if (toolbar != null) {
-        MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
-        menuItem.setIcon( AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
-        }
+        AIE_U_DRAW_CART.set_cart_count(toolbar, aie_d_cart_qry.getCartCount(this), this);
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 }

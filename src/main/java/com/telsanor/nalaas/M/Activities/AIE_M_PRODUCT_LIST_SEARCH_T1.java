@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -596,10 +595,7 @@ public class AIE_M_PRODUCT_LIST_SEARCH_T1 extends ActivityBase implements Loader
         final AIE_D_CART_QRY aie_d_cart_qry = new AIE_D_CART_QRY();
         // The cart icon is rebuilt on every resume so its counter matches the stored cart, when
         // get_setting created a toolbar.
-        if (toolbar != null) {
-        final MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
-        menuItem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart, this));
-        }
+        AIE_U_DRAW_CART.set_cart_count(toolbar, aie_d_cart_qry.getCartCount(this), this);
         // The adapter is refreshed so rows redraw after returning from another screen.
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }

@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -659,13 +658,9 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
         super.onResume();
 
         AIE_D_CART_QRY aie_d_cart_qry1 = new AIE_D_CART_QRY();
-        MenuItem cartitem;
         // Refreshes the cart badge each time the screen returns, since the cart may have changed
         // on another screen; a "top" setting other than tool1 or tool2 builds no toolbar.
-        if (toolbar != null) {
-        cartitem = toolbar.getMenu().findItem(R.id.aie_cart_act);
-        cartitem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry1.getCartCount(this), R.drawable.aie_cart, this));
-        }
+        AIE_U_DRAW_CART.set_cart_count(toolbar, aie_d_cart_qry1.getCartCount(this), this);
         mRecyclerView.getAdapter().notifyDataSetChanged();
 
     }

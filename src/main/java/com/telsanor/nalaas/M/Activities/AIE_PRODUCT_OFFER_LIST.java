@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -676,10 +675,7 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
 
         // Redraws the cart badge with the current count on every return to this screen, for
         // example after items are added elsewhere, when get_setting built a toolbar.
-        if (toolbar != null) {
-        MenuItem menuItem = toolbar.getMenu().findItem(R.id.aie_cart_act);
-        menuItem.setIcon(AIE_U_DRAW_CART.buildCounterDrawable(aie_d_cart_qry.getCartCount(this), R.drawable.aie_cart,this));
-        }
+        AIE_U_DRAW_CART.set_cart_count(toolbar, aie_d_cart_qry.getCartCount(this), this);
         // Rebinds the visible cards so that changes made on other screens show up.
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
