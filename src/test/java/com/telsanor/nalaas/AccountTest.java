@@ -46,7 +46,7 @@ import java.util.function.Supplier;
 
 import backend.Data;
 
-/** Sign in, Facebook and Google+ sign-in, register, edit profile, forgot password, mobile verification (J17-J23). */
+/** Sign in, Facebook and Google+ sign-in, register, edit profile, forgot password, mobile verification. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private AppRun run;

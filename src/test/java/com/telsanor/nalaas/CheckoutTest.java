@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The cart screen (J13), promo code (J14), loyalty e-Cash (J15) and placing the order (J16). */
+/** The cart screen, promo code, loyalty e-Cash and placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static final int VEGETABLES = 11; // Tomato 40, Onion 35

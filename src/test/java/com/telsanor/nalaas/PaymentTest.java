@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Data;
 
-/** Delivery address, address list, add address, pay on delivery or online, and the confirmation (J24-J29). */
+/** Delivery address, address list, add address, pay on delivery or online, and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private AppRun run;

@@ -40,7 +40,7 @@ import java.util.List;
 
 import backend.Data;
 
-/** The home screen's side menu and what it opens: order history, feedback, FAQs, about us (J3, J30, J32-J34). */
+/** The home screen's side menu and what it opens: order history, feedback, FAQs, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     private AppRun run;

@@ -113,7 +113,7 @@ public class AIE_M_REGISTRATION extends Activity {
             val_lname = extras.getString("key_lname");
             val_email = extras.getString("key_email");
             val_gender = extras.getString("key_gender");
-            Toast.makeText(getApplicationContext(), "Please Complete The Registration", 0).show();
+            Toast.makeText(getApplicationContext(), "Please Complete The Registration", Toast.LENGTH_SHORT).show();
         }
         // The order matters. The content view must be set before the views are looked up, and rl
         // and layoutInflater must exist before the toolbar is built.

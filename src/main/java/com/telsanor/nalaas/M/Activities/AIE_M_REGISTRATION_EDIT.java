@@ -84,8 +84,7 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
 
 
     public static int generateState(int previous) {
-        int n = 1;
-        return n;
+        return 1;
     }
     public static MaterialMenuDrawable.IconState intToState(int state) {
         switch (state) {
