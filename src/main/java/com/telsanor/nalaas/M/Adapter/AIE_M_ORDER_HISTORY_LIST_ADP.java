@@ -27,7 +27,7 @@ public class AIE_M_ORDER_HISTORY_LIST_ADP extends RecyclerView.Adapter<AIE_M_ORD
     }
 
     @Override
-    public AIE_M_ORDER_HISTORY_LIST_ADP.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public AIE_M_ORDER_HISTORY_LIST_ADP.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.aie_order_history_adapter_t1, parent, false);
 
         final AIE_M_ORDER_HISTORY_LIST_ADP.ViewHolder vh = new ViewHolder(v);

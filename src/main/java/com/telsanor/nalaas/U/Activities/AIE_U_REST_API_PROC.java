@@ -225,18 +225,18 @@ public class AIE_U_REST_API_PROC {
                             // is reported as failure.
                             JSONArray jsonArray = data.optJSONArray("data");
                             if (jsonArray != null) {
-                                AIE_D_PRODUCT_CATEGORY_QRY shopsQry = new AIE_D_PRODUCT_CATEGORY_QRY();
+                                AIE_D_PRODUCT_CATEGORY_QRY categoryQry = new AIE_D_PRODUCT_CATEGORY_QRY();
                                 // Existing categories are deleted only after the array is known to
                                 // be present. A parse error partway through leaves a partly
                                 // rebuilt table.
-                                shopsQry.deleteCategory(context);
+                                categoryQry.deleteCategory(context);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject childObj = (JSONObject) jsonArray
                                             .get(i);
                                     // All ten keys must be present. "title" and "language_id" are
                                     // read into the same row, so each element is a single category
                                     // in a single language.
-                                    AIE_M_Product_Category ImagesModel = new AIE_M_Product_Category(
+                                    AIE_M_Product_Category categoryModel = new AIE_M_Product_Category(
                                             childObj.getInt("category_id"),
                                             childObj.getString("image"),
                                             childObj.getInt("parent_id"),
@@ -250,8 +250,8 @@ public class AIE_U_REST_API_PROC {
                                             childObj.getInt("language_id")
 
                                     );
-                                    shopsQry
-                                            .addProductCategory(ImagesModel, context);
+                                    categoryQry
+                                            .addProductCategory(categoryModel, context);
                                 }
 
                                 callback.OnCallbackResponse(success, data);
