@@ -453,7 +453,7 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
         } else {
             Prefs.putInt(AIE_APP_CONSTANTS.shop_id, Integer.valueOf(shopID));
             // The store name comes from the clicked group and child positions in aie_m_cities_arr.
-            Prefs.putString(AIE_APP_CONSTANTS.store_name, ((AIE_M_STORE) aie_m_cities_arr.get(groupPosition).getStoreItems().get(childPosition)).getName());
+            Prefs.putString(AIE_APP_CONSTANTS.store_name, aie_m_cities_arr.get(groupPosition).getStoreItems().get(childPosition).getName());
             // Without a TodaySpecial extra the category list opens. Otherwise the product list
             // opens with catId 999.
             if (todaySpecial.equals("")) {
@@ -492,7 +492,7 @@ public class AIE_M_STORE_LIST extends Activity implements ExpandableListView.OnC
                 // never holds items from two shops.
                 aie_d_cart_qry.deleteAllCart(getBaseContext());
                 Prefs.putInt(AIE_APP_CONSTANTS.shop_id, Integer.valueOf(shopID));
-                Prefs.putString(AIE_APP_CONSTANTS.store_name, ((AIE_M_STORE) aie_m_cities_arr.get(groupPosition).getStoreItems().get(childPosition)).getName());
+                Prefs.putString(AIE_APP_CONSTANTS.store_name, aie_m_cities_arr.get(groupPosition).getStoreItems().get(childPosition).getName());
                 if (todaySpecial.equals("")) {
                     Intent product_intent = new Intent(AIE_M_STORE_LIST.this, AIE_M_CATEGORY_T1.class);
                     startActivity(product_intent);
