@@ -20,8 +20,8 @@ public class AIE_M_CITY {
     /**
      * Builds the store entry here, so callers never create AIE_M_STORE objects themselves.
      */
-    public void addStoreItem(int id,String StoreItems,String imageLnk){
-        this.StoreItems.add(new AIE_M_STORE(id,StoreItems,imageLnk));
+    public void addStoreItem(int id,String storeName,String imageLnk){
+        this.StoreItems.add(new AIE_M_STORE(id,storeName,imageLnk));
     }
 
     public String getCityName() {
