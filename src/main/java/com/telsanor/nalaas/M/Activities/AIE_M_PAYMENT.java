@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -382,7 +383,7 @@ public class AIE_M_PAYMENT extends Activity {
         toolbar = (Toolbar) rl.findViewById(R.id.aie_tool_bar);
 
         toolbar.setTitle("Payment Option");
-        materialMenu = new MaterialMenuIconToolbar(this, -1, MaterialMenuDrawable.Stroke.THIN) {
+        materialMenu = new MaterialMenuIconToolbar(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN) {
             @Override
             public int getToolbarViewId() {
                 return R.id.aie_tool_bar;

@@ -18,9 +18,9 @@ public class AIE_U_Miscellaneous {
      */
     public static JSONObject aie_retrieve_settings(String key, String type, Context mContext){
         AIE_M_Settings settings = new AIE_M_Settings(key, type);
-        AIE_D_SETTINGS_QRY rolesQuery = new AIE_D_SETTINGS_QRY();
+        AIE_D_SETTINGS_QRY settingsQry = new AIE_D_SETTINGS_QRY();
 
-        settings = rolesQuery.getSettings(settings, mContext);
+        settings = settingsQry.getSettings(settings, mContext);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(settings.getValue());
