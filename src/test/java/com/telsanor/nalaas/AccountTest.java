@@ -217,7 +217,7 @@ public class AccountTest {
         assertTrue(AppRun.waitFor(reg::isFinishing));
         Data.Customer meena = customer(3);
         assertEquals("meena@example.com", meena.email);
-        assertEquals(AIE_U_SHA.main("meena123"), meena.password);
+        assertEquals(AIE_U_SHA.hash("meena123"), meena.password);
         assertEquals("20-06-1995", meena.cust_DOB);
         assertEquals("3", signedIn());
         synchronized (run.backend) {
@@ -360,7 +360,7 @@ public class AccountTest {
             return smsCode();
         });
 
-        assertEquals(AIE_U_SHA.main("fresh456"), customer(2).password);
+        assertEquals(AIE_U_SHA.hash("fresh456"), customer(2).password);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ItemsDB {
      * Refills the cache when the current shop differs from the shop it was last filled for, then
      * returns up to 10 name matches sorted by name.
      */
-    public Cursor getCountries(String[] selectionArgs) {
+    public Cursor getSuggestions(String[] selectionArgs) {
         String selection = "name like ? ";
 
         // Mutates the caller's array: "tea" becomes "%tea%" so LIKE matches anywhere in the name.
@@ -172,7 +172,7 @@ public class ItemsDB {
     }
 
     /**
-     * Asynchronous refill of the cache, not called from getCountries. A 401 code triggers a login
+     * Asynchronous refill of the cache, not called from getSuggestions. A 401 code triggers a login
      * first and then calls this again.
      */
     private void fetch_searchProductDetails(final  SQLiteDatabase db) {

@@ -34,7 +34,7 @@ public class ItemsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         switch (uriMatcher.match(uri)) {
             case SUGGESTIONS:
-                return mItemsDB.getCountries(selectionArgs);
+                return mItemsDB.getSuggestions(selectionArgs);
             case ITEM:
                 return mItemsDB.getItems(uri.getLastPathSegment());
             default:

@@ -512,7 +512,7 @@ public class AIE_M_FORGET_PASSWORD extends Activity {
                         PASSWORD = aie_email_verfctn_pswrd_edttxt.getText().toString().trim();
                         CONFIRM_PASSWORD = aie_email_verfctn_cnfrmpswrd_edttxt.getText().toString().trim();
                         try {
-                            encoded_pswrd = AIE_U_SHA.main(PASSWORD);
+                            encoded_pswrd = AIE_U_SHA.hash(PASSWORD);
                             aie_m_customer.setPassword(encoded_pswrd);
                         } catch (Exception e) {
                             e.printStackTrace();

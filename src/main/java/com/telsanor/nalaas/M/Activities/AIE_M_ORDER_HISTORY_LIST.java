@@ -160,7 +160,7 @@ public class AIE_M_ORDER_HISTORY_LIST extends Activity {
                             try {
                                 if (jsonObject.has("code")) {
                                     if (jsonObject.getInt("code") == 0) {
-                                           aie_fetch_address_details(jsonObject);
+                                           aie_fetch_order_details(jsonObject);
                                             aie_init_adapter();
                                             Progressenable(true);
                                             aie_progressbar_cross.setVisibility(View.GONE);
@@ -261,10 +261,10 @@ public class AIE_M_ORDER_HISTORY_LIST extends Activity {
 
 
     /**
-     * Despite its name, this parses orders: it appends every element of "data" to aie_m_order_arr
+     * Parses orders: it appends every element of "data" to aie_m_order_arr
      * without clearing it, so a repeated fetch duplicates entries.
      */
-    private void aie_fetch_address_details(JSONObject jsonObject) {
+    private void aie_fetch_order_details(JSONObject jsonObject) {
         Gson gson = new Gson();
 
         // A missing "data" key or a non-object element stops parsing at that point and keeps only

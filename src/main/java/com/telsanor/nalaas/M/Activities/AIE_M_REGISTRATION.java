@@ -272,7 +272,7 @@ public class AIE_M_REGISTRATION extends Activity {
         // If hashing throws, the exception is only printed and the customer is sent with no
         // password set.
         try {
-            aie_m_customer.setPassword(AIE_U_SHA.main(aie_reg_pswrd_edt_txt.getText().toString().trim()));
+            aie_m_customer.setPassword(AIE_U_SHA.hash(aie_reg_pswrd_edt_txt.getText().toString().trim()));
         } catch (Exception e) {
             e.printStackTrace();
         }

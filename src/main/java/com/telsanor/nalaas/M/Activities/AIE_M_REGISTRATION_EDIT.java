@@ -476,7 +476,7 @@ public class AIE_M_REGISTRATION_EDIT extends Activity {
         }else {
 
         try {
-            aie_m_customer.setPassword(AIE_U_SHA.main(aie_reg_pswrd_edt_txt.getText().toString()));
+            aie_m_customer.setPassword(AIE_U_SHA.hash(aie_reg_pswrd_edt_txt.getText().toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }

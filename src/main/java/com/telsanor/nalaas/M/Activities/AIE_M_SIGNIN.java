@@ -276,7 +276,7 @@ public class AIE_M_SIGNIN extends Activity implements GoogleApiClient.Connection
 		aie_m_login.setEmail(aie_signin_email_edt_txt.getText().toString()
 				.trim());
 		try {
-			aie_m_login.setPassword(AIE_U_SHA.main(aie_signin_pwd_edt_txt
+			aie_m_login.setPassword(AIE_U_SHA.hash(aie_signin_pwd_edt_txt
 					.getText().toString().trim()));
 		} catch (Exception e) {
 			e.printStackTrace();

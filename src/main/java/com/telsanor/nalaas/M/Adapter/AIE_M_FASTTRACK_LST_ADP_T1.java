@@ -183,7 +183,7 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
         holder.product_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showHelpDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
+                showImageDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
             }
         });
     }
@@ -298,7 +298,7 @@ public class AIE_M_FASTTRACK_LST_ADP_T1 extends RecyclerView.Adapter<AIE_M_FASTT
      * Shows the product image full screen in a focusable popup; tapping the image area dismisses
      * it. The image URL is built from the hostname in the same way as the card image.
      */
-    private void showHelpDialog(String imgName) {
+    private void showImageDialog(String imgName) {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.aie_product_image_card, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

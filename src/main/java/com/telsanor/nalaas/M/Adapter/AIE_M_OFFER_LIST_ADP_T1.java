@@ -63,7 +63,7 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
     }
 
     @Override
-    public AIE_M_OFFER_LIST_ADP_T1.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public AIE_M_OFFER_LIST_ADP_T1.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.aie_offer_list_card_adapter_t1, parent, false);
 
         final AIE_M_OFFER_LIST_ADP_T1.ViewHolder vh = new ViewHolder(v);
@@ -204,7 +204,7 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
             @Override
             public void onClick(View v) {
                 // Tapping the image opens a full-screen enlarged view of the same image link.
-                showHelpDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
+                showImageDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
             }
         });
 
@@ -320,7 +320,7 @@ public class AIE_M_OFFER_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_OFFER_LI
         }
     }
 
-    private void showHelpDialog(String imgName){
+    private void showImageDialog(String imgName){
         LayoutInflater layoutInflater
                 = (LayoutInflater)activity.getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -225,7 +225,7 @@ public class AIE_M_PRODUCT_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_PRODUC
         holder.product_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showHelpDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
+                showImageDialog(aie_m_product_list_arr.get(position).getAie_product_image_link());
             }
         });
     }
@@ -291,7 +291,7 @@ public class AIE_M_PRODUCT_LIST_ADP_T1 extends RecyclerView.Adapter<AIE_M_PRODUC
     /**
      * Shows the product image full screen in a focusable popup; tapping the image area closes it.
      */
-    private void showHelpDialog(String imgName) {
+    private void showImageDialog(String imgName) {
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class AIE_U_SHA {
 
-    public static String main(String plain) throws NoSuchAlgorithmException {
+    public static String hash(String plain) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         byte[] digest = md.digest(plain.getBytes(StandardCharsets.UTF_8));
 
