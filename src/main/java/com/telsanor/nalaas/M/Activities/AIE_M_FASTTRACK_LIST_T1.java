@@ -636,7 +636,6 @@ public class AIE_M_FASTTRACK_LIST_T1 extends ActivityBase {
         main_layout = (RelativeLayout) findViewById(R.id.aie_product_list_t1_rl);
         aie_product_list_bottom_rl = (RelativeLayout) findViewById(R.id.aie_product_list_bottom_rl);
         aie_product_list_empty_rv = (TextView) findViewById(R.id.aie_product_list_empty_rv);
-        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.aie_product_list_bottom_rl);
         aie_progressbar_cross = (GoogleProgressBar) findViewById(R.id.google_progress);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(this,1);

@@ -688,7 +688,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
             View child = LayoutInflater.from(context).inflate(R.layout.aie_scroll_full_type2, main_layout, false);
 
             Display display = getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();
             // The slider height is one third of the display height. For example, a 1920-pixel-tall
             // display gives a 640-pixel-tall strip.
             int height = (display.getHeight())/3;
@@ -743,7 +742,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
 
         if (middleDynamic){
             Display display = getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();
             int height = display.getHeight()/3;
 
             getLayoutInflater();
@@ -1005,7 +1003,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
     private void setImageUrlToView(String imagename, NetworkImageView imageView){
 
         try {
-            AIE_C_URL aie_c_url=new AIE_C_URL();
 
             String currentUrl = AIE_C_URL.getHostname() + "/" + imagename;
             System.out.println("currentUrl"+currentUrl);
@@ -1030,7 +1027,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                     View child = LayoutInflater.from(context).inflate(R.layout.aie_foot1, null);
 
                     Display display = getWindowManager().getDefaultDisplay();
-                    int width = display.getWidth();
                     // The footer height is one third of the display height, the same as the scroll
                     // sections. It is anchored below the last middle section through
                     // previousLayout.
@@ -1167,7 +1163,6 @@ public class AIE_M_MAIN_T1 extends ActivityBase implements BaseSliderView.OnSlid
                                         JSONArray j_aie_m_sidemenu =jsonObject.getJSONArray("data");
                                         AIE_M_SIDEMENU aie_m_sidemenu;
                                         AIE_D_SIDEMENU_QRY aie_d_sidemenu_qry=new AIE_D_SIDEMENU_QRY();
-                                        ArrayList<AIE_M_SIDEMENU> aie_m_sidemenuList=new ArrayList<>();
                                         for (int idx = 0; idx < j_aie_m_sidemenu.length(); idx++) {
                                             aie_m_sidemenu = gson.fromJson(j_aie_m_sidemenu.getJSONObject(idx).toString(), AIE_M_SIDEMENU.class);
                                             aie_d_sidemenu_qry.addSideMenu(aie_m_sidemenu,AIE_M_MAIN_T1.this);

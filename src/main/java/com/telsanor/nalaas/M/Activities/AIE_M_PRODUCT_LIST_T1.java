@@ -583,7 +583,6 @@ public class AIE_M_PRODUCT_LIST_T1 extends ActivityBase {
         aie_product_list_bottom_rl = (RelativeLayout) findViewById(R.id.aie_product_list_bottom_rl);
 
         aie_product_list_empty_rv = (TextView) findViewById(R.id.aie_product_list_empty_rv);
-        RelativeLayout bootom_layout = (RelativeLayout) findViewById(R.id.aie_product_list_bottom_rl);
         aie_progressbar_cross = (GoogleProgressBar) findViewById(R.id.google_progress);
         // Shows products in a two-column grid.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);

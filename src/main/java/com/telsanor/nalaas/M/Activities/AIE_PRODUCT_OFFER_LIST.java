@@ -597,7 +597,6 @@ public class AIE_PRODUCT_OFFER_LIST extends ActivityBase {
         main_layout = (RelativeLayout)findViewById(R.id.aie_product_list_t1_rl);
         aie_product_list_bottom_rl = (RelativeLayout)findViewById(R.id.aie_product_list_bottom_rl);
         aie_product_list_empty_rv = (TextView) findViewById(R.id.aie_product_list_empty_rv);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.aie_product_list_bottom_rl);
         aie_progressbar_cross = (GoogleProgressBar) findViewById(R.id.google_progress);
         // Single-column grid since the cards are vertically scrollable
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
